@@ -1,0 +1,147 @@
+package app.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.util.ServerConfig;
+
+/**
+ * Settings for the SDK, kept in memory and stored in the "piqPrefs" shared preferences file;
+ * in-memory changes are written back only by save().
+ */
+public class SdkPrefs {
+    private String userInfo;
+    private String keyValueHash;
+    private String userRegion;
+    private String userCountryCode;
+    private long lastAlertTime;
+    private long keyInstallTime;
+    private boolean klatEnabled;
+    private boolean kiucaEnabled;
+
+    /**
+     * The debug flag only swaps the source of the URL; both paths currently return the same
+     * address.
+     */
+    public String getServerUrl() {
+        if (ServerConfig.isDebugOn())
+            return ServerConfig.getServerUrl();
+
+        return "https://sdk-api.example";
+    }
+
+    private static SdkPrefs instance;
+    private Context context;
+
+    /**
+     * Loads every field once, when the single instance is built; defaults are used for keys that
+     * have not been stored yet.
+     */
+    private SdkPrefs(Context context) {
+        this.context = context;
+
+        SharedPreferences prefs = context.getSharedPreferences("piqPrefs", Context.MODE_PRIVATE);
+
+        // The "kpvh" key is removed on every start, before any reads, and none of the reads or
+        // writes in this class use it.
+        prefs.edit().remove("kpvh")
+                .apply();
+
+        userCountryCode = prefs.getString("usercc", null);
+        userRegion = prefs.getString("userrgn", null);
+        // The current time is the default, so on a first run these timestamps start at load time
+        // instead of zero.
+        lastAlertTime = prefs.getLong("lalt", System.currentTimeMillis());
+        keyValueHash = prefs.getString("kavh", "");
+        keyInstallTime = prefs.getLong("kit", System.currentTimeMillis());
+        userInfo = prefs.getString("kui", null);
+        klatEnabled = prefs.getBoolean("klat", true);
+        kiucaEnabled = prefs.getBoolean("kiuca", false);
+    }
+
+    /**
+     * apply() writes asynchronously; a null string value removes that key, and the next load then
+     * reads its default.
+     */
+    public void save() {
+        SharedPreferences prefs = context.getSharedPreferences("piqPrefs", Context.MODE_PRIVATE);
+
+        prefs.edit()
+                .putString("usercc", userCountryCode)
+                .putString("userrgn", userRegion)
+                .putLong("lalt", lastAlertTime)
+                .putString("kavh", keyValueHash)
+                .putLong("kit", keyInstallTime)
+                .putString("kui", userInfo)
+                .putBoolean("klat", klatEnabled)
+                .putBoolean("kiuca", kiucaEnabled)
+                .apply();
+    }
+
+    public String getUserCountryCode() {
+        return userCountryCode;
+    }
+
+    public String getUserRegion() {
+        return userRegion;
+    }
+
+    public String getKeyValueHash() {
+        return keyValueHash;
+    }
+
+    public String getUserInfo() {
+        return userInfo;
+    }
+
+    public boolean isKlatEnabled() {
+        return klatEnabled;
+    }
+
+    public long getKeyInstallTime() {
+        return keyInstallTime;
+    }
+
+    public boolean isKiucaEnabled() {
+        return kiucaEnabled;
+    }
+
+    public static void init(Context context) {
+        getInstance(context);
+    }
+
+    public void setUserInfo(String userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public void setKeyValueHash(String keyValueHash) {
+        this.keyValueHash = keyValueHash;
+    }
+
+    public void setUserRegion(String userRegion) {
+        this.userRegion = userRegion;
+    }
+
+    public void setUserCountryCode(String userCountryCode) {
+        this.userCountryCode = userCountryCode;
+    }
+
+    public void setKlatEnabled(boolean klatEnabled) {
+        this.klatEnabled = klatEnabled;
+    }
+
+    /**
+     * Lazy and unsynchronized, so two threads calling this first could each build an instance. The
+     * application context is kept so no Activity is held.
+     */
+    public static SdkPrefs getInstance(Context context) {
+        if (instance == null)
+            instance = new SdkPrefs(context.getApplicationContext());
+
+        return instance;
+    }
+
+    public void setKiucaEnabled(boolean kiucaEnabled) {
+        this.kiucaEnabled = kiucaEnabled;
+    }
+}

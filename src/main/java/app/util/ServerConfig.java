@@ -1,0 +1,28 @@
+package app.util;
+
+/**
+ * Fixed server settings; only isDebugOn reflects the SdkFlags switch.
+ */
+public abstract class ServerConfig {
+    public static boolean isEnabled() {
+        return true;
+    }
+
+    public static boolean isTestMode() {
+        // The result of this call is discarded, so test mode is always false.
+        SdkFlags.isDebugEnabled();
+        return false;
+    }
+
+    static boolean isDebugFlagSet() {
+        return SdkFlags.debugEnabled;
+    }
+
+    public static String getServerUrl() {
+        return "https://sdk-api.example";
+    }
+
+    public static boolean isDebugOn() {
+        return SdkFlags.isDebugEnabled();
+    }
+}

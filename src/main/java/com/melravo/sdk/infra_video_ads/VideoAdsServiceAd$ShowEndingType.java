@@ -1,0 +1,10 @@
+package com.melravo.sdk.infra_video_ads;
+
+/**
+ * How showing an ad ended: completion, cancel or error.
+ */
+enum VideoAdsServiceAd$ShowEndingType {
+    COMPLETE,
+    CANCEL,
+    ERROR
+}

@@ -1,0 +1,9 @@
+package com.melravo.sdk.infra_video_ads;
+
+/**
+ * HTTP methods used by the video ads API client.
+ */
+enum VideoAdsServiceHttpApiClient$Method {
+    GET,
+    POST
+}

@@ -1,0 +1,14 @@
+package com.melravo.sdk.mediation;
+
+/**
+ * Provides bidder tokens.
+ */
+public interface BidderTokenProvider2 {
+
+
+  /**
+   * Returns the bidder token.
+   */
+  String getBidderToken();
+
+}

@@ -1,0 +1,54 @@
+package com.melravo.sdk.providers.admob;
+
+import app.util.ErrorReporter;
+
+import com.melravo.sdk.mediation.AdProvider;
+import com.melravo.sdk.mediation.AdType;
+import settings.ProviderSettings;
+import listeners.AdListenerConfigImpl;
+import mediation.events.AdEventReporter;
+
+/**
+ * Builder-style factory; withConfig must be called before create or create fails on the null
+ * config.
+ */
+public class AdmobProviderFactory {
+
+    private ProviderSettings config;
+
+    public AdmobProviderFactory withConfig(ProviderSettings config) {
+        this.config = config;
+        return this;
+    }
+
+    public AdProvider create() {
+
+        String providerName;
+        // The listener name is always a rewarded-video name, even when an interstitial is created
+        // below.
+        switch (config.adNetworkType) {
+            case ADMOB: providerName = "AdmobRewardedVideoProvider"; break;
+            case GAM: providerName = "GoogleAdManagerRewardedVideoProvider"; break;
+            default:
+                throw new IllegalStateException("Unexpected value: " + config.adNetworkType);
+        }
+
+        // The event reporter is tagged REWARDED_VIDEO regardless of config.adType.
+        AdEventReporter eventReporter = new AdEventReporter(config.adNetworkType, AdType.REWARDED_VIDEO,
+                config.appId, config.adUnitId, AdmobAdRequests.getSdkVersion());
+
+        AdListenerConfigImpl providerListener = new AdListenerConfigImpl(
+                config.listener, eventReporter, ErrorReporter.getInstance(),
+                providerName);
+
+        // Unknown network or ad types throw instead of returning null.
+        switch (config.adType) {
+            case REWARDED_VIDEO:
+                return new AdmobRewardedVideoProvider(config, providerListener);
+            case INTERSTITIAL:
+                return new AdmobInterstitialProvider(config, eventReporter, providerListener);
+            default:
+                throw new IllegalStateException("Unexpected value: " + config.adType);
+        }
+    }
+}

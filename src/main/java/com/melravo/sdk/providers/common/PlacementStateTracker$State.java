@@ -1,0 +1,11 @@
+package com.melravo.sdk.providers.common;
+
+/**
+ * Load state of a placement: a load is in flight, an ad is ready, or the network had nothing to
+ * fill.
+ */
+public enum PlacementStateTracker$State {
+    LOADING,
+    READY,
+    NO_FILL
+}

@@ -1,0 +1,54 @@
+package com.melravo.sdk.providers.facebook;
+
+import app.util.ErrorReporter;
+
+import com.melravo.sdk.mediation.AdNetworkType;
+import com.melravo.sdk.mediation.AdProvider;
+import com.melravo.sdk.mediation.AdType;
+import mediation.events.AdEventReporter;
+import listener.AdColonyListenerConfig;
+import settings.AdColonyProviderSettings;
+
+/**
+ * Builder-style factory; withSettings must be called before create or create throws on null
+ * settings.
+ */
+public class FacebookProviderFactory {
+
+    private AdColonyProviderSettings settings;
+
+    public FacebookProviderFactory withSettings(AdColonyProviderSettings settings) {
+        this.settings = settings;
+        return this;
+    }
+
+    public AdProvider create() {
+        // Event reporter is always given REWARDED_VIDEO, even when an interstitial is built.
+        AdType adType = AdType.REWARDED_VIDEO;
+        final String name;
+        // First switch only picks the listener name; it rejects unsupported ad types before any
+        // reporter is built.
+        switch (settings.adType) {
+            case REWARDED_VIDEO:
+                name = "FacebookRewardedVideoProvider";
+                break;
+            case INTERSTITIAL:
+                name = "FacebookInterstitialProvider";
+                break;
+            default:
+                throw new IllegalStateException("Unexpected value: " + settings.adType);
+        }
+        AdEventReporter eventReporter = new AdEventReporter(AdNetworkType.FAN, adType, settings.appId, settings.adUnitId, FacebookSdkHelper.getSdkVersion());
+        AdColonyListenerConfig listenerConfig = new AdColonyListenerConfig(settings.listenerConfig, eventReporter, ErrorReporter.getInstance(), name);
+        // Second switch builds the provider; both switches must list the same types.
+        switch (settings.adType) {
+            case REWARDED_VIDEO:
+                return new FacebookRewardedVideoProvider(settings, listenerConfig);
+            case INTERSTITIAL:
+                return new FacebookInterstitialProvider(settings, listenerConfig);
+            default:
+                throw new IllegalStateException("Unexpected value: " + settings.adType);
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.melravo.sdk.providers.unity;
+
+import app.util.ErrorReporter;
+
+import mediation.events.AdEventReporter;
+import listeners.AdListenerConfig;
+import listeners.DefaultAdListenerConfig;
+import settings.ProviderSettings;
+
+import com.melravo.sdk.mediation.AdNetworkType;
+import com.unity3d.ads.UnityAds;
+
+/**
+ * Builds a Unity provider with its event reporter and listener; setConfig must be called before
+ * build.
+ */
+public class UnityFullScreenAdProviderBuilder {
+
+  private ProviderSettings providerConfig;
+
+  public UnityFullScreenAdProviderBuilder setConfig(final ProviderSettings providerConfig) {
+    this.providerConfig = providerConfig;
+    return this;
+  }
+
+  public UnityFullScreenAdProvider build() {
+    // The reporter records the SDK version at build time along with the app key and ad unit id.
+    final AdEventReporter ani = new AdEventReporter(AdNetworkType.UNITY, providerConfig.adType, providerConfig.appKey, providerConfig.adUnitId, UnityAds.getVersion());
+    final AdListenerConfig callback = new DefaultAdListenerConfig(providerConfig.listener, ani, ErrorReporter.getInstance(), "UnityFullScreenAdProvider");
+    return new UnityFullScreenAdProvider(providerConfig, callback);
+  }
+}
