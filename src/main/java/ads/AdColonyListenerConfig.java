@@ -234,7 +234,7 @@ public class AdColonyListenerConfig implements AdListenerConfig {
                     AdListener listener = this.listener;
                     if (listener != null) {
                         listener.onOpened();
-                        this.listener.onImpression();
+                        listener.onImpression();
                     }
                 } catch (Throwable t) {
                     errorReporter.reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, t);

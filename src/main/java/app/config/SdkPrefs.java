@@ -27,7 +27,7 @@ public class SdkPrefs {
         if (ServerConfig.isDebugOn())
             return ServerConfig.getServerUrl();
 
-        return "https://sdk-api.example";
+        return System.getProperty("pam.server.url", "https://sdk-api.example");
     }
 
     private static SdkPrefs instance;

@@ -155,7 +155,7 @@ public class ErrorReporter {
         if (SdkFlags.debugEnabled && key != HandledExceptionKeys.REPORTED_EXCEPTION) {
             Logger.error(report);
         } else {
-            EventsSenderHolder.getSender().send(new EventsSender.Event(
+            EventsSenderHolder.getSender().send(new EventsSender.SdkEvent(
                     "E",
                     "exk",
                     key != null ? key.name() : (e != null ? e.getClass().getName() : "unknown"),

@@ -1,7 +1,8 @@
 package app.util;
 
 /**
- * Fixed server settings; only isDebugOn reflects the SdkFlags switch.
+ * Fixed server settings, except the URL, which the pam.server.url system property can set; only
+ * isDebugOn reflects the SdkFlags switch.
  */
 public abstract class ServerConfig {
     public static boolean isEnabled() {
@@ -19,7 +20,7 @@ public abstract class ServerConfig {
     }
 
     public static String getServerUrl() {
-        return "https://sdk-api.example";
+        return System.getProperty("pam.server.url", "https://sdk-api.example");
     }
 
     public static boolean isDebugOn() {

@@ -3,7 +3,7 @@ package mediation.events;
 import com.melravo.sdk.mediation.AdNetworkType;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.EventsSender;
-import com.melravo.sdk.mediation.r;
+import com.melravo.sdk.mediation.EventsSenderHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class AdEventReporter {
         // Caller values go after the fixed pairs, so they are expected as further key/value pairs
         // in the same flat list.
         valuesToSend.addAll(Arrays.asList(values));
-        r.a().a(new EventsSender.a_2(event, valuesToSend.toArray(new Object[0])));
+        EventsSenderHolder.getSender().send(new EventsSender.SdkEvent(event, valuesToSend.toArray(new Object[0])));
     }
 
 

@@ -6,7 +6,7 @@ import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 import com.melravo.sdk.mediation.AdNetworkType;
 import com.melravo.sdk.providers.fyber.FyberFullScreenAdProvider;
 
-import listeners.AdColonyListenerConfig;
+import ads.AdColonyListenerConfig;
 import settings.AdColonyProviderSettings;
 import mediation.events.AdEventReporter;
 

@@ -5,7 +5,7 @@ import app.util.ErrorReporter;
 import com.melravo.sdk.mediation.AdNetworkType;
 import com.melravo.sdk.providers.hyprmx.HyprmxFullScreenAdProvider;
 
-import listeners.AdColonyListenerConfig;
+import ads.AdColonyListenerConfig;
 import settings.AdColonyProviderSettings;
 import mediation.events.AdEventReporter;
 
@@ -24,7 +24,7 @@ public class HyprmxFullScreenAdProviderFactory {
     public HyprmxFullScreenAdProvider createProvider() {
         // The version string comes from the HyprMX provider helper and is sent with every event.
         AdEventReporter eventReporter = new AdEventReporter(AdNetworkType.HYPRMX, config.adType, config.appId, config.adUnitId,
-                com.melravo.sdk.providers.hyprmx.a_2.b());
+                com.melravo.sdk.providers.hyprmx.HyprmxInitializer.getVersion());
         AdColonyListenerConfig listenerConfig = new AdColonyListenerConfig(
                 config.listener,
                 eventReporter,

@@ -7,7 +7,7 @@ import com.melravo.sdk.providers.ironsource.IronSourceHelper;
 import com.melravo.sdk.providers.ironsource.IronSourceInterstitialProvider;
 import com.melravo.sdk.providers.ironsource.IronSourceRewardedVideoProvider;
 
-import listeners.AdColonyListenerConfig;
+import ads.AdColonyListenerConfig;
 import settings.AdColonyProviderSettings;
 import mediation.events.AdEventReporter;
 
@@ -28,7 +28,7 @@ public class IronSourceProviderFactory {
      * Only rewarded video and interstitial are accepted, and any other ad type throws before
      * anything is built.
      */
-    public com.melravo.sdk.mediation.a_2 createProvider() {
+    public com.melravo.sdk.mediation.AdProvider createProvider() {
         String listenerName;
         // The listener name is chosen first, because the listener config needs it before the
         // provider exists.
@@ -44,7 +44,7 @@ public class IronSourceProviderFactory {
         }
 
         AdEventReporter eventReporter = new AdEventReporter(AdNetworkType.IRONSOURCE, config.adType, config.appId, config.adUnitId,
-                IronSourceHelper.b());
+                IronSourceHelper.getSdkVersion());
         AdColonyListenerConfig listenerConfig = new AdColonyListenerConfig(
                 config.listener,
                 eventReporter,

@@ -6,7 +6,7 @@ import com.ogury.sdk.Ogury;
 import com.melravo.sdk.mediation.AdNetworkType;
 import com.melravo.sdk.providers.ogury.OguryFullScreenAdProvider;
 
-import listeners.AdColonyListenerConfig;
+import ads.AdColonyListenerConfig;
 import settings.AdColonyProviderSettings;
 import mediation.events.AdEventReporter;
 

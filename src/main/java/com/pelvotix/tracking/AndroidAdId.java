@@ -31,7 +31,7 @@ public class AndroidAdId {
                     UnityPlayer.UnitySendMessage(gameObject, "OnReceivedAndroidAdId", adId );
                 }
             } catch(Exception ex) {
-                Log.e( "AndroidAdId", ex.getMessage() );
+                Log.e( "AndroidAdId", String.valueOf(ex.getMessage()) );
             }
         }
     }

@@ -21,7 +21,7 @@ public class AndroidAppSetId {
 
         provider.fetchAppSetId(activity)
                 .addOnSuccessListener(appSetIdData -> sendUnityEvent(gameObjectName, methodName, appSetIdData))
-                .addOnFailureListener(e -> Log.e("AndroidAppSetId", e.getMessage()));
+                .addOnFailureListener(e -> Log.e("AndroidAppSetId", String.valueOf(e.getMessage())));
     }
 
     private static void sendUnityEvent(String gameObjectName, String methodName, AppSetIdData appSetId) {

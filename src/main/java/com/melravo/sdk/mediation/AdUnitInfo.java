@@ -36,10 +36,10 @@ class AdUnitInfo implements Proguard.Keep {
     @Override
     public int hashCode() {
         // network and adType must also be non-null here.
-        int result = network.hashCode();
+        int result = network.name().hashCode();
         result = 31 * result + appId.hashCode();
         result = 31 * result + unitId.hashCode();
-        result = 31 * result + adType.hashCode();
+        result = 31 * result + adType.name().hashCode();
         return result;
     }
 

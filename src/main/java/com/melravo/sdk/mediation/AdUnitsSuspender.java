@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Suspends the ad units manager while the app is in the background or offline, and resumes it
  * otherwise, through onTestModeChanged.
  */
-class AdUnitsSuspender {
+public class AdUnitsSuspender {
     private Activity activity;
     private AdUnitsManager adUnitsManager;
     private ConnectivityMonitor networkMonitor;

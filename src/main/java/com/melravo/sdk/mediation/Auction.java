@@ -6,6 +6,7 @@ import app.util.Logger;
 import com.melravo.sdk.mediation.AuctionClient.AuctionListener2;
 import com.melravo.sdk.mediation.AuctionClient.AuctionResult;
 import com.melravo.sdk.mediation.AuctionClient.Bid2;
+import com.melravo.sdk.mediation.AuctionClient.Bidder2;
 import com.melravo.sdk.mediation.EventsSender.SdkEvent;
 
 import java.util.Collections;
@@ -69,6 +70,10 @@ public class Auction {
         return state;
     }
 
+    public boolean isCoolingDown(AdUnitInfo adUnit) {
+        return auctionContext.handler.isCoolingDown(adUnit);
+    }
+
     /**
      * False when either side is null. Otherwise it relies on AdUnitInfo.equals.
      */
@@ -130,15 +135,15 @@ public class Auction {
                     // A result without a winning bid counts as FAN not winning.
                     boolean fanIsWinner =
                             result.getWinningBid() != null
-                                    && result.getWinningBid().getBidder().getConfig().network == AdNetworkType.FAN;
+                                    && result.getWinningBid().getBidder().getAdUnit().network == AdNetworkType.FAN;
 
                     List<Bid2> bids = result.getBids();
                     for (int i = 0; i < bids.size(); i++) {
                         Bid2 bid = bids.get(i);
-                        auctionResultEvent.putParam("AN" + i, bid.getBidder().getConfig().network);
+                        auctionResultEvent.putParam("AN" + i, bid.getBidder().getAdUnit().network);
 
                         // FAN bid prices are only reported when FAN won the auction.
-                        if (fanIsWinner || bid.getBidder().getConfig().network != AdNetworkType.FAN) {
+                        if (fanIsWinner || bid.getBidder().getAdUnit().network != AdNetworkType.FAN) {
                             auctionResultEvent.putParam("AB" + i, bid.getPrice());
                         }
                     }
@@ -223,16 +228,16 @@ public class Auction {
 
     public static class AuctionParams {
         final Context appContext;
-        final String placement;
+        final String auctionUrl;
         final AuctionSettings adConfig;
-        final List<AdUnitInfo> bidders;
+        final List<Bidder2> bidders;
         final AuctionClientType clientType;
         final CoolDownManager handler;
 
-        public AuctionParams(final Context appContext, final String placement, final AuctionClientType clientType, final List<AdUnitInfo> bidders, final AuctionSettings adConfig, final CoolDownManager handler) {
+        public AuctionParams(final Context appContext, final String auctionUrl, final AuctionClientType clientType, final List<Bidder2> bidders, final AuctionSettings adConfig, final CoolDownManager handler) {
             // Only the application context is kept, so no Activity is held by the auction.
             this.appContext = appContext.getApplicationContext();
-            this.placement = placement;
+            this.auctionUrl = auctionUrl;
             this.clientType = clientType;
             this.bidders = bidders;
             this.adConfig = adConfig;

@@ -78,17 +78,17 @@ public interface AuctionClient {
 
     class Bidder2 {
 
-        private BidderConfig adUnit;
+        private AdUnitInfo adUnit;
         private BidderTokenProvider2 tokenProvider;
         boolean enabled;
 
-        public Bidder2(BidderConfig adUnit, BidderTokenProvider2 tokenProvider, boolean enabled) {
+        public Bidder2(AdUnitInfo adUnit, BidderTokenProvider2 tokenProvider, boolean enabled) {
             this.adUnit = adUnit;
             this.tokenProvider = tokenProvider;
             this.enabled = enabled;
         }
 
-        public BidderConfig getAdUnit() {
+        public AdUnitInfo getAdUnit() {
             return adUnit;
         }
 

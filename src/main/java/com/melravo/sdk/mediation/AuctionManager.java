@@ -23,30 +23,30 @@ public class AuctionManager {
   /**
    * Every per-type operation silently does nothing for a type with no auction.
    */
-  public void startAuction(AdType adType) {
+  public void startAuction(AdType adType, final AuctionClient.AuctionListener2 listener) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
-      auction.startAuction();
+      auction.start(listener);
     }
   }
 
   public void stopAuction(AdType adType) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
-      auction.stopAuction();
+      auction.finish();
     }
   }
 
   public void cancelAuction(AdType adType) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
-      auction.cancelAuction();
+      auction.notifyDisplayWinner();
     }
   }
 
   public String getAuctionId(AdType adType) {
     Auction auction = (Auction) auctions.get(adType);
-    return auction != null ? auction.getAuctionId() : null;
+    return auction != null ? auction.getWinnerId() : null;
   }
 
   public Auction.State getState(AdType adType) {
@@ -59,6 +59,7 @@ public class AuctionManager {
                         String appId,
                         AuctionClientType auctionClientType,
                         String auctionConfig,
+                        String auctionUrl,
                         long timeoutMs,
                         boolean testMode,
                         CoolDownManager cooldownManager) {
@@ -71,11 +72,11 @@ public class AuctionManager {
       // A type with a missing or empty bidder list gets no auction.
       if (bidderConfigs != null && !bidderConfigs.isEmpty()) {
         Logger.log("Creating auction for: " + adType);
-        Auction.AuctionParams params = new Auction.AuctionParams(context, appId, auctionClientType,
+        Auction.AuctionParams params = new Auction.AuctionParams(context, auctionUrl, auctionClientType,
             bidderConfigs,
             AuctionSettings.create(context, Integer.valueOf(Pam.getPamSdkVersion()),
                 auctionConfig, adType)
-                .timeoutMs(timeoutMs).isTestMode(testMode)
+                .timeoutMs(timeoutMs).isTestMode(testMode).appId(appId)
                 .coppa(SdkPrefs.getInstance(context).isKiucaEnabled())
                 .ccpa(Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED)
                 .gdpr(Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED)
@@ -88,52 +89,52 @@ public class AuctionManager {
   public void setBidAdjustment(AdType adType, boolean enabled, double bidTolerance) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
-      auction.applyBidAdjustment(enabled, bidTolerance);
+      auction.notifyWinLose(enabled, bidTolerance);
     }
   }
 
-  public void startBidding(BidderConfig adUnit) {
+  public void startBidding(AdUnitInfo adUnit) {
     // The auction is found by the ad unit's own type, unlike stopBidding, which takes the type
     // separately.
     Auction auction = (Auction) auctions.get(adUnit.adType);
     if (auction != null) {
-      auction.startBidding(adUnit);
+      auction.setCurrentWinner(adUnit);
     }
   }
 
-  public void stopBidding(AdType adType, BidderConfig adUnit) {
+  public void stopBidding(AdType adType, AdUnitInfo adUnit) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
-      auction.stopBidding(adUnit);
+      auction.reportWinner(adUnit);
     }
   }
 
-  public void onBidCompleted(BidderConfig adUnit) {
+  public void onBidCompleted(AdUnitInfo adUnit) {
     Auction auction = (Auction) auctions.get(adUnit.adType);
     if (auction != null) {
-      auction.onBidCompleted(adUnit);
+      auction.reportLoser(adUnit);
     }
   }
 
-  public boolean isBidding(AdType adType, BidderConfig adUnit) {
+  public boolean isBidding(AdType adType, AdUnitInfo adUnit) {
     Auction auction = (Auction) auctions.get(adType);
-    return auction != null && auction.isBidding(adUnit);
+    return auction != null && auction.isWinningBidder(adUnit);
   }
 
   public void setListener(AdType adType, final AuctionClient.AuctionListener2 listener) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
-      auction.setListener(listener);
+      auction.start(listener);
     }
   }
 
   public void setAllListeners(final AuctionClient.AuctionListener2 listener) {
     for (Auction auction : (Collection<Auction>) auctions.values()) {
-      auction.setListener(listener);
+      auction.start(listener);
     }
   }
 
-  public boolean isCoolingDown(AdType adType, BidderConfig adUnit) {
+  public boolean isCoolingDown(AdType adType, AdUnitInfo adUnit) {
     Auction auction = (Auction) auctions.get(adType);
     return auction != null && auction.isCoolingDown(adUnit);
   }
@@ -141,7 +142,7 @@ public class AuctionManager {
   public void setEnabled(AdType adType, boolean enabled) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
-      auction.setEnabled(enabled);
+      auction.setWinnerAccepted(enabled);
     }
   }
 }

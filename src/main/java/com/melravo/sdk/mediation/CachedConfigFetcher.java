@@ -91,11 +91,11 @@ class CachedConfigFetcher {
         String adId = LocaleInfo.getAdvertisingId();
         Integer pamVersion = Pam.getPamSdkVersion();
         Integer apiLevel = Build.VERSION.SDK_INT;
-        Boolean lat = LocaleInfo.isLimitAdTracking();
+        Boolean lat = LocaleInfo.isLimitAdTrackingEnabled();
         String privacyConsent = Pam.getPrivacyConsent().name();
-        String externalUserId = urlEncode(Pam.getExternalUserId());
+        String externalUserId = urlEncode(PrefsHelper.emptyIfNull(Pam.getExternalUserId()));
 
-        String abi = AppUtil.ABI;
+        String abi = AppUtil.abi;
         Integer cpuCount = MemoryInfo.getCpuCount();
         Integer ram = MemoryInfo.getRamMb(ctx);
 
@@ -209,6 +209,7 @@ class CachedConfigFetcher {
     public void expireCache() {
         try {
             CacheInfo cacheInfo = new CacheInfo(headerCacheKey);
+            cacheInfo.load();
             // An expiry of 0 forces the next fetch to revalidate, while keeping the body and ETag
             // for a 304.
             cacheInfo.setExpirationTs(0);

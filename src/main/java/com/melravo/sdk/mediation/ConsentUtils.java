@@ -22,7 +22,7 @@ public abstract class ConsentUtils {
       // Outside those regions the string is "1---", meaning the privacy rules do not apply.
       return "1" + "---";
     }
-    String optout = pc == Pam.PrivacyConsent.NON_RESTRICTED ? "Y" : "N";
+    String optout = pc == Pam.PrivacyConsent.NON_RESTRICTED ? "N" : "Y";
     // Notice is always "Y" and the final field "N"; opt-out is "N" only when consent is
     // NON_RESTRICTED, e.g. RESTRICTED gives "1YYN".
     return "1Y" + optout + "N";

@@ -38,7 +38,7 @@ public class CoolDownManager {
    * Counts a failed load for the ad unit and starts a cool-down once the failure limit is reached,
    * unless one is already running.
    */
-  void recordLoadFailure(BidderConfig adUnit) {
+  void recordLoadFailure(AdUnitInfo adUnit) {
     CoolDownState state = (CoolDownState) cooldowns.get(adUnit);
     if (state == null) {
       // Each state captures the config current at creation; later updateSettings calls do not
@@ -56,7 +56,7 @@ public class CoolDownManager {
     }
   }
 
-  void resetCoolDown(BidderConfig adUnit) {
+  void resetCoolDown(AdUnitInfo adUnit) {
     CoolDownState state = (CoolDownState) cooldowns.get(adUnit);
     if (state == null) {
       return;
@@ -81,7 +81,7 @@ public class CoolDownManager {
   /**
    * Whether the bid request has been suppressed by the back-off policy for this adUnit.
    */
-  boolean isCoolingDown(BidderConfig adUnit) {
+  boolean isCoolingDown(AdUnitInfo adUnit) {
     CoolDownState state = (CoolDownState) cooldowns.get(adUnit);
     if (state == null) {
       return false;

@@ -106,7 +106,7 @@ class EventsSenderImpl implements EventsSender {
      */
     private List getExternalMediationSegments2() {
         try {
-            return MediationRefresher.getInstance().getMediationInstructions().getExternalMediationSegments();
+            return MediationInstructionsProvider.getInstance().getMediationInstructions().getExternalMediationSegments();
         } catch (Throwable e) {
             return null;
         }
@@ -338,7 +338,7 @@ class EventsSenderImpl implements EventsSender {
      */
     private String getEventsUrl2() {
         try {
-            return MediationRefresher.getInstance().getMediationInstructions().getEventsUrl();
+            return MediationInstructionsProvider.getInstance().getMediationInstructions().getEventsUrl();
         } catch (Throwable e) {
             return null;
         }
@@ -349,7 +349,7 @@ class EventsSenderImpl implements EventsSender {
      */
     private List getCrossSegments2() {
         try {
-            return MediationRefresher.getInstance().getMediationInstructions().getCrossSegments();
+            return MediationInstructionsProvider.getInstance().getMediationInstructions().getCrossSegments();
         } catch (Throwable e) {
             return null;
         }

@@ -49,17 +49,17 @@ public class FacebookAuction implements AuctionClient {
             Logger.debug("Initializing BiddingKit");
             initialized = true;
             BiddingKit.setDebugBuild(Logger.isDebugEnabled());
-            BiddingKit.init(request.context,
+            BiddingKit.init(request.appContext,
                     "{\n" +
                             "  \"auction\": {\n" +
-                            "    \"timeout_ms\": " + request.config.getTimeoutMs() + "\n" +
+                            "    \"timeout_ms\": " + request.adConfig.getTimeoutMs() + "\n" +
                             "  }\n" +
                             "}\n"
             );
         }
         this.request = request;
 
-        List<BidderInfo> bidders = request.bidders;
+        List<Bidder2> bidders = request.bidders;
         // With no bidders no auction is built, so a later setListener reports an error and
         // delivers no result.
         if (bidders == null || bidders.isEmpty()) {
@@ -68,7 +68,7 @@ public class FacebookAuction implements AuctionClient {
 
         com.facebook.biddingkit.auction.Auction.Builder auctionBuilder = new com.facebook.biddingkit.auction.Auction.Builder();
 
-        for (BidderInfo bidderInfo : request.bidders) {
+        for (Bidder2 bidderInfo : request.bidders) {
             Bidder bidder = createBidder(bidderInfo);
             if (bidder == null) {
                 continue;
@@ -82,29 +82,29 @@ public class FacebookAuction implements AuctionClient {
     }
 
     @Override
-    public void setListener(final ResultListener listener) {
+    public void setListener(final AuctionListener2 listener) {
         Logger.trace();
         // Unlike the in-house client, the listener is not called here, so the caller gets no
         // result or error.
         if (auction == null || !hasBidders) {
-            ErrorReporter.getInstance().reportError(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
+            ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
                     "Couldn't start FB auction. Data for supported bidders not found.");
             return;
         }
 
-        RemoteAuctionRequest remoteAuctionRequest = new RemoteAuctionRequest();
+        BidWaterfall remoteAuctionRequest = new BidWaterfall();
         auction.startRemoteAuction(request.auctionUrl, remoteAuctionRequest, new AuctionListener() {
             @Override
             public void onAuctionCompleted(Waterfall waterfall) {
-                List<BidEntry> result = new ArrayList<>();
+                List<Bid2> result = new ArrayList<>();
                 if (waterfall.entries().iterator().hasNext()) {
                     // The first waterfall entry is kept as the winner that cancel reports.
                     winner = waterfall.entries().iterator().next();
                     for (WaterfallEntry entry : waterfall.entries()) {
 
-                        BidderInfo bidderInfo = findBidder(entry.getEntryName());
+                        Bidder2 bidderInfo = findBidder(entry.getEntryName());
                         if (bidderInfo == null) {
-                            ErrorReporter.getInstance().reportError(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
+                            ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
                                     "null bidder for: " + entry.getEntryName() + " aborting auction result");
                             // One unknown bidder drops the whole result and the listener is never
                             // called.
@@ -113,16 +113,16 @@ public class FacebookAuction implements AuctionClient {
                         if (entry.getBid() != null) {
                             // BiddingKit reports cents; dividing by 100 gives dollars, for example
                             // 250 cents becomes 2.5.
-                            BidEntry bid = new BidEntry(bidderInfo, entry.getCPMCents() / 100.0, entry.getBid().getPayload());
+                            Bid2 bid = new Bid2(bidderInfo, entry.getCPMCents() / 100.0, entry.getBid().getPayload());
                             result.add(bid);
                         }
                     }
                 }
-                AuctionResult auctionResult = new AuctionResult(request.config.getAuctionId(), result);
+                AuctionResult auctionResult = new AuctionResult(request.adConfig.getAdType(), result);
                 listener.onResult(auctionResult);
             }
 
-            private BidderInfo findBidder(String bidderName) {
+            private Bidder2 findBidder(String bidderName) {
                 AdNetworkType networkType;
                 if (bidderName.equals(IronSourceBidder.NAME)) {
                     networkType = AdNetworkType.IRONSOURCE;
@@ -135,7 +135,7 @@ public class FacebookAuction implements AuctionClient {
 
                 // Returns the first bidder of that network, so only one bidder per network is
                 // addressable.
-                for (BidderInfo bidderInfo : request.bidders) {
+                for (Bidder2 bidderInfo : request.bidders) {
                     if (bidderInfo.getAdUnit().network == networkType) {
                         return bidderInfo;
                     }
@@ -146,12 +146,12 @@ public class FacebookAuction implements AuctionClient {
         });
     }
 
-    private Bidder createBidder(BidderInfo bidderInfo) {
+    private Bidder createBidder(Bidder2 bidderInfo) {
         AdUnitInfo adUnitInfo = bidderInfo.getAdUnit();
         String token = bidderInfo.getBidderToken();
 
         if (TextUtils.isEmpty(token)) {
-            ErrorReporter.getInstance().reportError(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
+            ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
                     "Couldn't obtain bidder token for: " + adUnitInfo);
             return null;
         }
@@ -165,8 +165,8 @@ public class FacebookAuction implements AuctionClient {
 
                 return new FacebookBidder.Builder(
                         adUnitInfo.appId, adUnitInfo.unitId, format, token)
-                        .setTestMode(request.config.isTestMode())
-                        .setCoppa(SdkPrefs.getInstance(request.context).isKiucaEnabled())
+                        .setTestMode(request.adConfig.isTestMode())
+                        .setCoppa(SdkPrefs.getInstance(request.appContext).isKiucaEnabled())
                         .setLimitedDataUse(Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED)
                         .build();
             case IRONSOURCE:
@@ -180,7 +180,7 @@ public class FacebookAuction implements AuctionClient {
                         ironSourceAdFormat,
                         token
                 )
-                        .setTestMode(request.config.isTestMode())
+                        .setTestMode(request.adConfig.isTestMode())
                         .build();
             default:
                 Logger.error("Unknown bidder: " + adUnitInfo.network);

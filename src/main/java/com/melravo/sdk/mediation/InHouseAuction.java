@@ -43,16 +43,16 @@ public class InHouseAuction implements AuctionClient {
     public void start(final Auction.AuctionParams request) {
         this.request = request;
 
-        List<BidderInfo> bidders = request.bidders;
+        List<Bidder2> bidders = request.bidders;
         if (bidders == null || bidders.isEmpty()) {
             return;
         }
 
-        InHouseBiddingAuction.Builder auctionBuilder = new InHouseBiddingAuction.Builder(request.config);
+        InHouseBiddingAuction.Builder auctionBuilder = new InHouseBiddingAuction.Builder(request.adConfig);
 
-        for (BidderInfo bidderInfo : request.bidders) {
-            // Units rejected by the request's filter get no bidder at all.
-            if (request.bidderFilter.shouldSkip(bidderInfo.getAdUnit())) {
+        for (Bidder2 bidderInfo : request.bidders) {
+            // Units that are cooling down get no bidder at all.
+            if (request.handler.isCoolingDown(bidderInfo.getAdUnit())) {
                 continue;
             }
 
@@ -68,14 +68,14 @@ public class InHouseAuction implements AuctionClient {
     }
 
     @Override
-    public void setListener(final ResultListener listener) {
+    public void setListener(final AuctionListener2 listener) {
         Logger.trace();
         // Unlike the BiddingKit client, failure is also delivered to the listener through onError
-        // with the auction id.
+        // with the ad type.
         if (auction == null || !hasBidders) {
             String msg = "Couldn't start in-house auction. Data for supported bidders not found.";
-            ErrorReporter.getInstance().reportError(HandledExceptionKeys.REPORTED_EXCEPTION, msg);
-            listener.onError(request.config.getAuctionId(), msg);
+            ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION, msg);
+            listener.onError(request.adConfig.getAdType(), msg);
             return;
         }
 
@@ -86,19 +86,19 @@ public class InHouseAuction implements AuctionClient {
                         // can proceed.
                         if (list.size() == 0) {
                             Logger.info("Bid result list is empty");
-                            AuctionResult auctionResult = new AuctionResult(request.config.getAuctionId(), new ArrayList<>(0));
+                            AuctionResult auctionResult = new AuctionResult(request.adConfig.getAdType(), new ArrayList<>(0));
                             listener.onResult(auctionResult);
                             return;
                         }
 
-                        List<BidEntry> result = new ArrayList<>();
+                        List<Bid2> result = new ArrayList<>();
 
                         for (Object o : list) {
                             Bid bid = (Bid) o;
 
-                            BidderInfo bidderInfo = findBidder(bid.getBidderName());
+                            Bidder2 bidderInfo = findBidder(bid.getBidderName());
                             if (bidderInfo == null) {
-                                ErrorReporter.getInstance().reportError(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
+                                ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
                                         "null bidderInfo for: " + bid.getBidderName() + " aborting auction result");
                                 // A bid from an unknown bidder aborts the whole result without
                                 // calling the listener.
@@ -107,20 +107,20 @@ public class InHouseAuction implements AuctionClient {
 
                             Double price = bid.getPrice();
                             if (price == null) {
-                                ErrorReporter.getInstance().reportError(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
+                                ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
                                         "null price for: " + bid.getBidderName() + " skipping bid");
                                 // A bid without a price is skipped, but the other bids are still
                                 // delivered.
                                 continue;
                             }
 
-                            result.add(new BidEntry(bidderInfo, price, bid.getPayload()));
+                            result.add(new Bid2(bidderInfo, price, bid.getPayload()));
                         }
-                        AuctionResult auctionResult = new AuctionResult(request.config.getAuctionId(), result);
+                        AuctionResult auctionResult = new AuctionResult(request.adConfig.getAdType(), result);
                         listener.onResult(auctionResult);
                     }
 
-            private BidderInfo findBidder(String bidderName) {
+            private Bidder2 findBidder(String bidderName) {
                 AdNetworkType networkType;
                 if (bidderName.equals(BidderType.ADCOLONY.name())) {
                     networkType = AdNetworkType.ADCOLONY;
@@ -139,7 +139,7 @@ public class InHouseAuction implements AuctionClient {
                     return null;
                 }
 
-                for (BidderInfo bidderInfo : request.bidders) {
+                for (Bidder2 bidderInfo : request.bidders) {
                     if (bidderInfo.getAdUnit().network == networkType) {
                         return bidderInfo;
                     }
@@ -156,7 +156,7 @@ public class InHouseAuction implements AuctionClient {
         auction.notifyAuctionWinner(bidOnForeground, bidAdjustment);
     }
 
-    private AuctionBidder createBidder(BidderInfo bidderInfo) {
+    private AuctionBidder createBidder(Bidder2 bidderInfo) {
         AdUnitInfo adUnitInfo = bidderInfo.getAdUnit();
         AuctionBidder bidder = null;
         // Any throwable from token lookup or bidder construction is logged and only that bidder is
@@ -165,7 +165,7 @@ public class InHouseAuction implements AuctionClient {
             String token = bidderInfo.getBidderToken();
 
             if (TextUtils.isEmpty(token)) {
-                ErrorReporter.getInstance().reportError(HandledExceptionKeys.REPORTED_EXCEPTION,
+                ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION,
                         "Couldn't obtain bidder token for: " + adUnitInfo);
                 return null;
             }
@@ -221,7 +221,7 @@ public class InHouseAuction implements AuctionClient {
             return null;
         }
 
-        Map<String, Object> params = ParamsProvider.buildParams(request.context);
+        Map<String, Object> params = RequestParams.buildParams(request.appContext);
 
         Map<String, String> stringParams = new HashMap<>();
         for (Map.Entry<String, Object> entry : params.entrySet()) {

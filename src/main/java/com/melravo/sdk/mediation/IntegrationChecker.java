@@ -290,7 +290,7 @@ abstract class IntegrationChecker {
                 currentIndex += 1;
                 // Each provider gets a minimal set of instructions with the tested sources and no
                 // rules, which is enough for the factory to build it.
-                currentAd = AdProviderFactory.create(
+                currentAd = ProviderFactory.createProvider(
                         activity,
                         states.get(currentIndex),
                         listener,

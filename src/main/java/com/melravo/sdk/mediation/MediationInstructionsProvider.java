@@ -30,7 +30,7 @@ public class MediationInstructionsProvider {
      */
     private static CountDownLatch instructionsReadyLatch = new CountDownLatch(1);
     private static MediationInstructions cachedInstructions = null;
-    private MediationInstructionsCache cache;
+    private CachedConfigFetcher cache;
     private String lastInstructionsJson;
     private MediationInstructions instructions;
     private SdkPrefs locationSettings;
@@ -46,12 +46,12 @@ public class MediationInstructionsProvider {
      * Blocks until the locale is known, then reuses the parsed object while the fetched body text
      * is unchanged.
      */
-    public synchronized MediationInstructions getMediationInstructions() throws MediationInstructionsException {
+    public synchronized MediationInstructions getMediationInstructions() throws MediationException {
         // A non-null static snapshot short-circuits fetching, clearing and init entirely.
         if (cachedInstructions != null) return cachedInstructions;
         try {
             // Interruption becomes an unchecked exception, so callers see no
-            // MediationInstructionsException for it.
+            // MediationException for it.
             instructionsReadyLatch.await();
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
@@ -60,7 +60,7 @@ public class MediationInstructionsProvider {
             Logger.log("DebugSettings: Clearing cache so we get fresh MI.");
             cache.clearCache();
         }
-        MediationInstructionsCache.FetchResult result = cache.fetch(context);
+        CachedConfigFetcher.FetchResult result = cache.fetch(context);
         // Compares the raw body so identical JSON is not parsed again; the previous parse result
         // is returned as is.
         if (result.getBody().equals(lastInstructionsJson)) {
@@ -92,7 +92,7 @@ public class MediationInstructionsProvider {
             // result.
             instructions = null;
             lastInstructionsJson = null;
-            throw new MediationInstructionsException("Failed deserializing mediation instructions. ", json, t, parseFailed);
+            throw new MediationException("Failed deserializing mediation instructions. ", json, t, parseFailed);
         }
         // Test mode in the instructions turns verbose logging on for the rest of the process;
         // nothing here turns it off.
@@ -127,7 +127,7 @@ public class MediationInstructionsProvider {
                 // quickly.
                 ThreadUtils.sleep(100L);
                 String miCacheDir = FileUtils.joinPath(context.getCacheDir().getAbsolutePath(), "/pam/mediation_instructions/");
-                MediationInstructionsProvider.this.cache = new MediationInstructionsCache(miCacheDir, 1024);
+                MediationInstructionsProvider.this.cache = new CachedConfigFetcher(miCacheDir, 1024);
                 LocaleInfo.setCallback(new LocaleInfo.Callback() {
                     @Override
                     public void onChanged(String country) {
@@ -142,7 +142,7 @@ public class MediationInstructionsProvider {
         locationSettings = SdkPrefs.getInstance(context);
     }
 
-    private void updateLocationFromHeaders(MediationInstructionsCache.FetchResult result) {
+    private void updateLocationFromHeaders(CachedConfigFetcher.FetchResult result) {
         // Country and region are saved together once, and only when at least one differs from the
         // stored value.
         if (!result.hasHeaders()) {
@@ -164,7 +164,7 @@ public class MediationInstructionsProvider {
         }
     }
 
-    private String getHeaderValue(MediationInstructionsCache.FetchResult result, String headerName) {
+    private String getHeaderValue(CachedConfigFetcher.FetchResult result, String headerName) {
         List<String> values = result.getHeaderValues(headerName);
         // A header that is missing or repeated is ignored, so ambiguous location data never
         // overwrites the stored one.

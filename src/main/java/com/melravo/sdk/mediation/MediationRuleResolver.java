@@ -66,9 +66,9 @@ class MediationRuleResolver {
     /**
      * Rule order matters: the first match wins, so a catch-all default rule must be last.
      */
-    private Conditional<RuleConditions> findMatchingRule(List<? extends Conditional<RuleConditions>> rules, RequestParams.ParamMap params) throws ConditionEvaluationException, MediationException2 {
-        for (Conditional<RuleConditions> rule : rules) {
-            if (conditionEvaluator.evaluate(params, rule.getConditions())) {
+    private Conditional findMatchingRule(List<? extends Conditional> rules, RequestParams.ParamMap params) throws ConditionException, MediationException2 {
+        for (Conditional rule : rules) {
+            if (conditionEvaluator.matchesAll(params, rule.getConditions())) {
                 return rule;
             }
         }

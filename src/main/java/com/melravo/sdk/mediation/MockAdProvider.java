@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.AppUtil;
 
-import provider.ProviderSpec;
+import settings.AdColonyProviderSettings;
 
 /**
  * Test provider whose behavior is picked by the ad unit id: NO_FILL, FILL, FILL_EXPIRE,
@@ -16,8 +16,9 @@ public class MockAdProvider implements AdProvider {
     private String mode;
     private AdListener listener;
 
-    public MockAdProvider(final ProviderSpec spec) {
+    public MockAdProvider(final AdColonyProviderSettings spec) {
         this.mode = spec.adUnitId;
+        this.listener = spec.listener;
         this.adType = spec.adType;
     }
 

@@ -45,7 +45,7 @@ public class MockAuctionClient implements AuctionClient {
                 // The strategy is static, so every instance shares the same behaviour.
                 switch (strategy) {
                     case NO_BIDS_RETURNED:
-                        listener.onResult(new AuctionResult(auction.adConfig.getId(), new ArrayList<Bid2>()));
+                        listener.onResult(new AuctionResult(auction.adConfig.getAdType(), new ArrayList<Bid2>()));
                         break;
 
                     case FIRST_BIDDER_WIN:
@@ -83,7 +83,7 @@ public class MockAuctionClient implements AuctionClient {
                         }
 
                         Logger.log("calling onAuctionComplete()");
-                        listener.onResult(new AuctionResult(auction.adConfig.getId(), bids));
+                        listener.onResult(new AuctionResult(auction.adConfig.getAdType(), bids));
                         break;
                 }
             }

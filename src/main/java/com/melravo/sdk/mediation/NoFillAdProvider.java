@@ -5,24 +5,25 @@ import android.content.Context;
 import app.util.AppUtil;
 import app.util.Logger;
 
-import logging.ProviderEventLogger;
-import provider.ProviderSpec;
+import mediation.events.AdEventReporter;
+import settings.AdColonyProviderSettings;
 
 /**
  * Used when no ad provider is configured for a particular ad type.
  */
 class NoFillAdProvider implements AdProvider {
 
-    private final ProviderEventLogger eventLogger;
+    private final AdEventReporter eventLogger;
     private AdListener listener;
 
-    NoFillAdProvider(final ProviderSpec spec) {
+    NoFillAdProvider(final AdColonyProviderSettings spec) {
         Logger.initialize();
-        eventLogger = new ProviderEventLogger(spec.appId,
+        listener = spec.listener;
+        eventLogger = new AdEventReporter(spec.adNetworkType,
                 spec.adType,
+                spec.appId,
                 spec.adUnitId,
-                spec.adVersion,
-                "NoFillProvider");
+                spec.adVersion);
     }
 
     @Override

@@ -13,8 +13,8 @@ import app.util.AppUtil;
 import app.util.ErrorReporter;
 import app.util.LocaleInfo;
 import app.util.Logger;
+import app.util.PrefsHelper;
 import app.util.SdkFlags;
-import com.melravo.sdk.app.util.StringUtil;
 import com.melravo.sdk.cmp.CmpPayloadManager;
 import com.melravo.sdk.common.Proguard;
 import com.melravo.sdk.common.applifecycle.AppLifecycleTracker;
@@ -55,7 +55,7 @@ public class Pam implements Proguard.Keep {
 
     public static void addAdsManagerListener(AdsListener listener) {
         Logger.log("addAdsManagerListener");
-        AdsManager.getInstance().addAdsManagerListener(listener);
+        AdsListenerBroadcaster.getInstance().addAdsManagerListener(listener);
     }
 
     public static String getAppId() {
@@ -70,7 +70,7 @@ public class Pam implements Proguard.Keep {
      * Only debug builds expose the manager's state. Release builds always get null.
      */
     static Object[] getInternalStateForTesting() {
-        if (SdkFlags.DEBUG) {
+        if (SdkFlags.debugEnabled) {
             return adUnitsManager.getTestingState();
         }
         return null;
@@ -152,7 +152,7 @@ public class Pam implements Proguard.Keep {
      */
     public static void reinitForDebugging(Activity activity, String appId, String userId,
                                           PrivacyConsent consentStatus, EventsSender eventsSender) {
-        if (!SdkFlags.DEBUG) {
+        if (!SdkFlags.debugEnabled) {
             return;
         }
         reset();
@@ -167,15 +167,16 @@ public class Pam implements Proguard.Keep {
 
     public static void removeAdsManagerListener(AdsListener listener) {
         Logger.log("removeAdsManagerListener");
-        AdsManager.getInstance().removeAdsManagerListener(listener);
+        AdsListenerBroadcaster.getInstance().removeAdsManagerListener(listener);
     }
 
     /**
      * Does nothing in release builds.
      */
     public static void reset() {
-        if (SdkFlags.DEBUG) {
+        if (SdkFlags.debugEnabled) {
             appId = null;
+            isInitialized = false;
             if (adUnitsManager != null) {
                 adUnitsManager.destroyForTesting();
                 adUnitsManager = null;
@@ -194,7 +195,7 @@ public class Pam implements Proguard.Keep {
         // Guarantees exactly one leading underscore: "level" becomes "_level", and "_level" stays
         // as it is. The key must be non-null.
         String propertyName = key.startsWith("_") ? key : "_" + key;
-        CustomPropertiesProvider.setProperty(propertyName, value);
+        RequestParams.putSessionParam(propertyName, value);
     }
 
     /**
@@ -425,7 +426,7 @@ public class Pam implements Proguard.Keep {
             return;
         }
         // A null or empty appId leaves the SDK uninitialized, so every later ad call only warns.
-        if (StringUtil.isEmpty(appId)) {
+        if (PrefsHelper.isEmpty(appId)) {
             Logger.logInfo("Pam SDK cannot be initialized with empty/null appId! Please provide valid value!");
             return;
         }
@@ -439,7 +440,7 @@ public class Pam implements Proguard.Keep {
         privacyConsentStatus = consentStatus;
         CmpPayloadManager.getInstance().parsePayload(cmpPayload);
         IntegrationChecker.checkIntegration();
-        if (StringUtil.isEmpty(Pam.externalUserId)) {
+        if (PrefsHelper.isEmpty(Pam.externalUserId)) {
             Logger.logInfo("Pam initialized without setting User ID. Is this really what you want? Typically, you should call setUserId() before calling Init().");
         }
 
@@ -466,7 +467,7 @@ public class Pam implements Proguard.Keep {
 
         // Created last, once prefs, locale, sender and instructions provider are ready.
         adUnitsManager = new AdUnitsManager();
-        adUnitsManager.init(activity, AdsManager.getInstance());
+        adUnitsManager.init(activity, AdsListenerBroadcaster.getInstance());
     }
 
     /**

@@ -8,7 +8,7 @@ import mediation.fyber.FyberFullScreenAdProviderFactory;
 import mediation.hyprmx.HyprmxFullScreenAdProviderFactory;
 import mediation.ironsource.IronSourceProviderFactory;
 import mediation.ogury.OguryFullScreenAdProviderFactory;
-import com.melravo.sdk.mediation.provider.ProviderSpec;
+import settings.AdColonyProviderSettings;
 import com.melravo.sdk.providers.adcolony.AdColonyProviderBuilder;
 import com.melravo.sdk.providers.admob.AdmobProviderFactory;
 import com.melravo.sdk.providers.facebook.FacebookProviderFactory;
@@ -24,8 +24,8 @@ public abstract class ProviderFactory {
     static AdProvider createProvider(Activity activity, AdUnitInfo adUnitInfo, AdListener listener, MediationInstructions mediationInstructions) {
         // Built before the try so every fallback can reuse it. Exceptions thrown here, for example
         // from a null mediationInstructions, reach the caller.
-        ProviderSpec providerSpec =
-                new ProviderSpec(activity, listener,
+        AdColonyProviderSettings providerSpec =
+                new AdColonyProviderSettings(activity, listener,
                         adUnitInfo.adType,
                         adUnitInfo.network,
                         adUnitInfo.adUnitType,
@@ -40,7 +40,7 @@ public abstract class ProviderFactory {
                 case GAM:
                     return new AdmobProviderFactory().withConfig(providerSpec).create();
                 case FAN:
-                    return new FacebookProviderFactory().withConfig(providerSpec).create();
+                    return new FacebookProviderFactory().withSettings(providerSpec).create();
                 case UNITY:
                     return new UnityFullScreenAdProviderBuilder()
                             .setConfig(providerSpec)

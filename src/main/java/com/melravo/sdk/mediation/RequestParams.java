@@ -3,7 +3,7 @@ package com.melravo.sdk.mediation;
 import android.content.Context;
 
 import app.config.SdkPrefs;
-import app.network.ConnectionTypeProvider;
+import network.ConnectionTypeProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ abstract class RequestParams {
      */
     public static ParamMap buildParams(Context context) {
         ParamMap params = new ParamMap();
-        params.put("connectionType", ConnectionTypeProvider.getConnectionType(context));
+        params.put("connectionType", ConnectionTypeProvider.getNetworkType(context));
         // Whole seconds since install. For example, 90500 ms gives 90.
         params.put("secondsSinceInstall", (System.currentTimeMillis() - SdkPrefs.getInstance(context).getKeyInstallTime()) / 1000);
         params.putAll( globalParams );

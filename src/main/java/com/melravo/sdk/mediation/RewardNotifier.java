@@ -64,15 +64,16 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
         // slash.
         String rewardUrl = String.format(Locale.ENGLISH, "%s/reward", baseUrl);
 
+        String userId = "00000000-0000-0000-0000-00000000000";
         if (Pam.getPrivacyConsent() != Pam.PrivacyConsent.RESTRICTED) {
-            LocaleInfo.getUserId();
+            userId = LocaleInfo.getUserId();
         }
         try {
             // Name, amount, user id and callback data are URL-encoded; the other fields go as they
             // are. Callback data is sent empty when unset.
             params2 = String.format(Locale.ENGLISH, "pv=%s&u=%s&ts=%s&rn=%s&ra=%s&nt=%s&pn=%s&a=%s&appId=%s&d=%s&p=ANDROID",
                     Pam.getPamSdkVersion(),
-                    LocaleInfo.getUserId(),
+                    userId,
                     System.currentTimeMillis(),
                     URLEncoder.encode(rewardNotification.reward.getName(), "UTF-8"),
                     URLEncoder.encode(rewardNotification.reward.getAmount(), "UTF-8"),
@@ -99,6 +100,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
                 urlConnection.setReadTimeout(15000);
                 urlConnection.setConnectTimeout(15000);
                 urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 BufferedOutputStream wr = new BufferedOutputStream(urlConnection.getOutputStream());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import app.util.AppUtil;
 import app.util.LocaleInfo;
 import app.util.Logger;
 
@@ -25,6 +26,8 @@ import com.melravo.sdk.mediation.Pam;
 import java.util.HashMap;
 import java.util.Map;
 
+import network.ConnectionTypeProvider;
+
 public abstract class RemoteBidderPayloadBuilder {
     /**
      * Returns openrtb bid request data.
@@ -42,7 +45,7 @@ public abstract class RemoteBidderPayloadBuilder {
                 .sdkVersion(auctionSettings.getSdkVersion())
                 .isTestMode(auctionSettings.isTestMode())
                 .auctionConfig(auctionSettings.getAuctionConfig())
-                .tcfString(CmpPayloadManager.getInstance().getTcfString2());
+                .tcfString(CmpPayloadManager.getInstance().getTcfString());
         // The context is required; a null one fails on the display metrics read below.
         Context context = auctionSettings.getContext();
 
@@ -74,14 +77,14 @@ public abstract class RemoteBidderPayloadBuilder {
                 .w(dm.widthPixels)
                 .language(context.getResources().getConfiguration().locale.getISO3Language())
                 .carrier(Utils.getCarrier(context))
-                .connectiontype(Utils.getConnectionType(context))
+                .connectiontype(ConnectionTypeProvider.getNetworkType(context))
                 .ifa(deviceId)
                 .build());
 
         auctionRequestBuilder.app(App.builder()
                 .id(auctionSettings.getAppId())
                 .name(Utils.getApplicationName(context))
-                .bundle(Utils.getBundle(context))
+                .bundle(AppUtil.getPackageName(context))
                 .storeurl(auctionSettings.getStoreUrl())
                 .cat(auctionSettings.getCategories())
                 .publisher(Publisher.builder()

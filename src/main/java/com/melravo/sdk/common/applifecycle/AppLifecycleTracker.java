@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import lifecycle.AppLifecycleListener;
+import com.melravo.sdk.lifecycle.AppLifecycleListener;
 
 import com.melravo.sdk.common.Proguard;
 
@@ -94,7 +94,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         // activities fires nothing.
         if (numStarted++ == 0) {
             for (AppLifecycleListener listener : listeners) {
-                listener.onAppForeground();
+                listener.onForeground();
             }
         }
     }
@@ -107,7 +107,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         // background.
         if (--numStarted == 0) {
             for (AppLifecycleListener listener : listeners) {
-                listener.onAppBackground();
+                listener.onBackground();
             }
         }
     }

@@ -2,7 +2,7 @@ package com.melravo.sdk.providers.adcolony;
 
 import android.content.Context;
 
-import listeners.AdListenerConfig;
+import ads.AdListenerConfig;
 import network.ConnectionTypeProvider;
 import settings.AdColonyProviderSettings;
 import app.util.ErrorReporter;
@@ -93,7 +93,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
     public void load(final Context context, AdLoadCallback loadCallback) {
         try {
             Logger.assertMainThread();
-            listener.onLoadRequested();
+            listener.onLoadCancelled();
             AdNetworkInitializationMode initMode = mediationSettings.getAdNetworksInitializationPolicy();
             // Lazy initialisation; with INIT_AD_NETWORKS_ON_CONSTRUCTION the constructor has
             // already done it.
@@ -106,7 +106,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
             AdColonyInterstitialHandler interstitialHandler = new AdColonyInterstitialHandler() {
                 @Override
                 void onLoadFailed(String reason) {
-                    listener.onLoadFailed(reason);
+                    listener.onInternalError(reason);
                 }
 
                 @Override
@@ -130,7 +130,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
 
                 @Override
                 public void onOpened(AdColonyInterstitial ad) {
-                    listener.onOpened();
+                    listener.onOpenedWithImpression();
                 }
 
                 @Override
@@ -139,7 +139,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
                     // A null ad is reported as a load failure, so interstitial keeps the previous
                     // ad.
                     if (ad == null) {
-                        listener.onLoadFailed("Loaded ad is null");
+                        listener.onInternalError("Loaded ad is null");
                     } else {
                         listener.onLoaded();
                         // The new ad replaces the field without destroying the earlier one.
@@ -149,7 +149,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
 
                 @Override
                 public void onRequestNotFilled(AdColonyZone zone) {
-                    listener.onRequestNotFilled(zone.getZoneID(), AdError.NO_FILL);
+                    listener.onFailedToLoad(zone.getZoneID(), AdError.NO_FILL);
                 }
 
                 @Override
@@ -170,10 +170,10 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
                 }
             };
 
-            AdColonySdkManager.requestAd(zoneId, interstitialHandler, AdLoadCallback.getRequestId(loadCallback));
+            AdColonySdkManager.requestAd(zoneId, interstitialHandler, AdLoadCallback.idOf(loadCallback));
         } catch (Throwable t) {
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, t);
-            listener.onLoadFailed("EXCEPTION:" + t.getMessage());
+            listener.onInternalError("EXCEPTION:" + t.getMessage());
         }
     }
 
@@ -185,7 +185,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
     public void showAd(Context context) {
         try {
             Logger.assertMainThread();
-            listener.onShowRequested();
+            listener.onShowComplete();
             if (interstitial != null) {
                 // Expiry and connectivity are checked first so a failure is reported before
                 // AdColony attempts to show.
@@ -193,7 +193,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
                     listener.onShowFailed("ad expired");
                     return;
                 }
-                if (!ConnectionTypeProvider.isConnected(context)) {
+                if (!ConnectionTypeProvider.isNetworkAvailable(context)) {
                     listener.onShowFailed("is offline");
                     return;
                 }
@@ -218,7 +218,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
     public AdColonyFullScreenAdProvider(AdColonyProviderSettings settings, AdListenerConfig listener) {
         this.adType = settings.adType;
         this.appId = settings.appId;
-        this.zoneId = settings.zoneId;
+        this.zoneId = settings.adUnitId;
         this.mediationSettings = settings.mediationSettings;
         AdNetworkInitializationMode initMode = mediationSettings.getAdNetworksInitializationPolicy();
         if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_CONSTRUCTION == initMode) {

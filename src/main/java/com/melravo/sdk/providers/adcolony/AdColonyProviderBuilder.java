@@ -1,7 +1,7 @@
 package com.melravo.sdk.providers.adcolony;
 
 import mediation.events.AdEventReporter;
-import listeners.AdColonyListenerConfig;
+import ads.AdColonyListenerConfig;
 import settings.AdColonyProviderSettings;
 import app.util.ErrorReporter;
 
@@ -25,10 +25,10 @@ public class AdColonyProviderBuilder {
                 AdNetworkType.ADCOLONY,
                 settings.adType,
                 settings.appId,
-                settings.zoneId,
+                settings.adUnitId,
                 AdColony.getSDKVersion());
         AdColonyListenerConfig listener = new AdColonyListenerConfig(
-                settings.listenerSettings,
+                settings.listener,
                 eventReporter,
                 ErrorReporter.getInstance(),
                 "AdColonyFullScreenAdProvider");

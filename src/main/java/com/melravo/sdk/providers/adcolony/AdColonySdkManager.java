@@ -95,11 +95,12 @@ public abstract class AdColonySdkManager {
     }
 
     private static AdColonyAppOptions applyPrivacyConsent(AdColonyAppOptions options, Pam.PrivacyConsent privacyConsent) {
+        if (privacyConsent == null) return options;
         switch (privacyConsent) {
             case RESTRICTED:
                 applyPrivacyFrameworkRequired(options);
-                // Restricted consent sends "0" for both frameworks, non-restricted sends "1"; any
-                // other value sets nothing.
+                // Restricted consent sends "0" for both frameworks, non-restricted sends "1"; no
+                // consent (null) sets nothing.
                 options.setPrivacyConsentString("GDPR", "0")
                         .setPrivacyConsentString("CCPA", "0");
                 break;

@@ -63,7 +63,7 @@ public abstract class AdmobAdRequests {
 
         // Hybrid fields are added only when a callback exists, the feature is on and the callback
         // reports a hybrid setup.
-        if (callback != null && settings.getFeaturePassCommonIdInHybridSetup() && callback.isHybridSetup()) {
+        if (callback != null && settings.getFeaturePassCommonIdInHybridSetup() && callback.isLimitAdTracking()) {
             extras.putBoolean("is_hybrid_setup", true);
             // Auction units ask for the shared id as the common request; see
             // PlacementRequestIds.getRequestId.
@@ -71,7 +71,7 @@ public abstract class AdmobAdRequests {
             extras.putString("placement_req_id", PlacementRequestIds.getInstance().getRequestId(adType, isAuction));
         }
 
-        if (AdLoadCallback.hasAdString(callback)) builder.setAdString(AdLoadCallback.getAdString(callback));
+        if (AdLoadCallback.hasId(callback)) builder.setAdString(AdLoadCallback.idOf(callback));
         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
         // Re-applied on every request so a changed preference takes effect without reinitializing.
@@ -115,12 +115,12 @@ public abstract class AdmobAdRequests {
 
         applyUnderAgeTag(context);
 
-        if (callback != null && settings.getFeaturePassCommonIdInHybridSetup() && callback.isHybridSetup()) {
+        if (callback != null && settings.getFeaturePassCommonIdInHybridSetup() && callback.isLimitAdTracking()) {
             extras.putBoolean("is_hybrid_setup", true);
             boolean isAuction = adUnitType == AdUnitType.AUCTION;
             extras.putString("placement_req_id", PlacementRequestIds.getInstance().getRequestId(adType, isAuction));
         }
-        if (AdLoadCallback.hasAdString(callback)) builder.setAdString(AdLoadCallback.getAdString(callback));
+        if (AdLoadCallback.hasId(callback)) builder.setAdString(AdLoadCallback.idOf(callback));
         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
 
         return builder.build();

@@ -24,16 +24,16 @@ import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AdUnitType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider;
-import settings.ProviderSettings;
-import listeners.AdListenerConfig;
+import com.melravo.sdk.mediation.BidderTokenProvider2;
+import settings.AdColonyProviderSettings;
+import ads.AdListenerConfig;
 import mediation.events.AdEventReporter;
 
 /**
  * Adapter between the Google interstitial API and the mediation layer; the instance itself is the
  * load callback, so onAdLoaded and onAdFailedToLoad arrive here.
  */
-public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implements AdProvider, BidderTokenProvider, Proguard.KeepMethods {
+public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods {
 
     private final AdNetworkType adNetworkType;
     private final String adUnitId;
@@ -42,8 +42,7 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
     private final AppMediationSettings settings;
     private final AdUnitType adUnitType;
     /**
-     * Never assigned in this class, so the failure branches in onAdFailedToLoad that call it run
-     * only if something else sets it.
+     * The app listener from the settings; onAdFailedToLoad reports load failures to it.
      */
     private AdListener listener;
     /**
@@ -53,13 +52,14 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
     private InterstitialAd interstitialAd;
     private final Context context;
 
-    public AdmobInterstitialProvider(ProviderSettings providerSettings, AdEventReporter eventTracker, AdListenerConfig providerListener) {
+    public AdmobInterstitialProvider(AdColonyProviderSettings providerSettings, AdEventReporter eventTracker, AdListenerConfig providerListener) {
         adNetworkType = providerSettings.adNetworkType;
         adUnitId = providerSettings.adUnitId;
         adUnitType = providerSettings.adUnitType;
-        settings = providerSettings.settings;
+        settings = providerSettings.mediationSettings;
         this.eventTracker = eventTracker;
         this.providerListener = providerListener;
+        listener = providerSettings.listener;
         context = providerSettings.context;
         // With the construction policy the network is initialized here; the first-load policy
         // defers it to load(). AdmobAdRequests.initialize runs its body once per process either
@@ -109,7 +109,7 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
                     // context passed in.
                     AdmobAdRequests.initialize(context.getApplicationContext());
                 }
-                providerListener.onLoadStarted();
+                providerListener.onLoadCancelled();
 
                 // ADMOB gets a plain AdRequest; every other type gets an AdManagerAdRequest,
                 // matching getName.
@@ -124,7 +124,7 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
                 ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_LOADING_ADD, t);
                 // Load errors from building or starting the request are reported as
                 // INTERNAL_ERROR, distinct from network-reported codes.
-                providerListener.onFailedToLoad(AdError.INTERNAL_ERROR.name());
+                providerListener.onInternalError(AdError.INTERNAL_ERROR.name());
             }
         });
     }
@@ -167,15 +167,15 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
 
     /**
      * Requires an Activity; show-start is reported before the loaded check, so a "not loaded"
-     * failure always follows onShowStarted.
+     * failure always follows onShowComplete.
      */
     @Override
     public void showAd(Context context) {
         Logger.checkArgument(context instanceof Activity, "Context must be activity!");
-        providerListener.onShowStarted();
+        providerListener.onShowComplete();
 
         if(interstitialAd == null) {
-            providerListener.onFailedToShow("not loaded");
+            providerListener.onShowFailed("not loaded");
             return;
         }
 
@@ -193,7 +193,7 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
 
             @Override
             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                providerListener.onFailedToShow(AdmobAdRequests.toAdError(adError.getCode()).name());
+                providerListener.onShowFailed(AdmobAdRequests.toAdError(adError.getCode()).name());
             }
 
             @Override

@@ -4,8 +4,8 @@ import app.util.ErrorReporter;
 
 import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
-import settings.ProviderSettings;
-import listeners.AdListenerConfigImpl;
+import settings.AdColonyProviderSettings;
+import ads.AdColonyListenerConfig;
 import mediation.events.AdEventReporter;
 
 /**
@@ -14,9 +14,9 @@ import mediation.events.AdEventReporter;
  */
 public class AdmobProviderFactory {
 
-    private ProviderSettings config;
+    private AdColonyProviderSettings config;
 
-    public AdmobProviderFactory withConfig(ProviderSettings config) {
+    public AdmobProviderFactory withConfig(AdColonyProviderSettings config) {
         this.config = config;
         return this;
     }
@@ -37,7 +37,7 @@ public class AdmobProviderFactory {
         AdEventReporter eventReporter = new AdEventReporter(config.adNetworkType, AdType.REWARDED_VIDEO,
                 config.appId, config.adUnitId, AdmobAdRequests.getSdkVersion());
 
-        AdListenerConfigImpl providerListener = new AdListenerConfigImpl(
+        AdColonyListenerConfig providerListener = new AdColonyListenerConfig(
                 config.listener, eventReporter, ErrorReporter.getInstance(),
                 providerName);
 

@@ -23,14 +23,14 @@ import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AdUnitType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider;
-import settings.ProviderSettings;
-import listeners.AdListenerConfig;
+import com.melravo.sdk.mediation.BidderTokenProvider2;
+import settings.AdColonyProviderSettings;
+import ads.AdListenerConfig;
 
 /**
  * Rewarded counterpart of the interstitial provider; the instance is its own load callback.
  */
-public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implements AdProvider, BidderTokenProvider, Proguard.KeepMethods {
+public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods {
 
     private final AdNetworkType adNetworkType;
     private final String adUnitId;
@@ -43,11 +43,11 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
     private RewardedAd rewardedAd;
     private final Context context;
 
-    public AdmobRewardedVideoProvider(ProviderSettings providerSettings, AdListenerConfig providerListener) {
+    public AdmobRewardedVideoProvider(AdColonyProviderSettings providerSettings, AdListenerConfig providerListener) {
         adNetworkType = providerSettings.adNetworkType;
         adUnitId = providerSettings.adUnitId;
         adUnitType = providerSettings.adUnitType;
-        settings = providerSettings.settings;
+        settings = providerSettings.mediationSettings;
         this.providerListener = providerListener;
         context = providerSettings.context;
         // Construction-time initialization; with the first-load policy it happens in load()
@@ -90,7 +90,7 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
                 if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                     AdmobAdRequests.initialize(context.getApplicationContext());
                 }
-                providerListener.onLoadStarted();
+                providerListener.onLoadCancelled();
 
                 AdRequest adRequest = adNetworkType == AdNetworkType.ADMOB ? AdmobAdRequests.buildAdRequest(context, getAdType(), adUnitType, settings, callback)
                         : AdmobAdRequests.buildGamRequest(context, getAdType(), adUnitType, settings, callback);
@@ -98,7 +98,7 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
                 RewardedAd.load(context, adUnitId, adRequest, this);
             } catch (Throwable t) {
                 Logger.logError("error: ", t);
-                providerListener.onFailedToLoad(AdError.INTERNAL_ERROR.name());
+                providerListener.onInternalError(AdError.INTERNAL_ERROR.name());
             }
         });
     }
@@ -112,7 +112,7 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
         int code = loadAdError.getCode();
         AdError adError = AdmobAdRequests.toAdError(code);
         Logger.logLoadFailed(adError.name());
-        providerListener.onFailedToLoad(String.valueOf(code));
+        providerListener.onInternalError(String.valueOf(code));
     }
 
     @Override
@@ -121,10 +121,10 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
         // "exception" show failure.
         try {
             Logger.checkArgument(context instanceof Activity, "Context must be activity!");
-            providerListener.onShowStarted();
+            providerListener.onShowComplete();
 
             if(rewardedAd == null) {
-                providerListener.onFailedToShow("not loaded");
+                providerListener.onShowFailed("not loaded");
                 return;
             }
 
@@ -143,7 +143,7 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
-                    providerListener.onFailedToShow(AdmobAdRequests.toAdError(adError.getCode()).name());
+                    providerListener.onShowFailed(AdmobAdRequests.toAdError(adError.getCode()).name());
                 }
 
                 @Override
@@ -161,7 +161,7 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
             rewardedAd.show((Activity) context, rewardItem -> providerListener.onRewardedVideoCompleted());
         } catch (Throwable e) {
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_SHOWING_ADD, e);
-            providerListener.onFailedToShow("exception");
+            providerListener.onShowFailed("exception");
         }
     }
 

@@ -21,7 +21,7 @@ import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
 import com.melravo.sdk.mediation.BidderTokenProvider2;
 import com.melravo.sdk.mediation.Pam;
-import listener.AdListenerConfig;
+import ads.AdListenerConfig;
 import settings.AdColonyProviderSettings;
 
 /**
@@ -109,7 +109,7 @@ public class FacebookInterstitialProvider implements AdProvider, BidderTokenProv
             Logger.trace();
             // Load start is signalled before any work, so a failure below still pairs with a
             // started load.
-            listener.onLoadStarted();
+            listener.onLoadCancelled();
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                 FacebookSdkHelper.initialize(activityContext);
             }
@@ -119,7 +119,7 @@ public class FacebookInterstitialProvider implements AdProvider, BidderTokenProv
             if (Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED) {
                 AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 0, 0);
 
-            } else if (userCountryCode.equals("US")) {
+            } else if ("US".equals(userCountryCode)) {
                 AdSettings.setDataProcessingOptions(new String[]{});
             }
             // Each load creates a new ad and drops the reference to the previous one without
@@ -128,15 +128,15 @@ public class FacebookInterstitialProvider implements AdProvider, BidderTokenProv
             InterstitialAd.InterstitialAdLoadConfigBuilder builder = interstitialAd.buildLoadAdConfig().withAdListener(this);
             // With a bid payload the load is a bidding load; without one it is a plain waterfall
             // load.
-            if (AdLoadCallback.hasBid(adLoadCallback)) {
-                builder.withBid(AdLoadCallback.getBidPayload(adLoadCallback));
+            if (AdLoadCallback.hasId(adLoadCallback)) {
+                builder.withBid(AdLoadCallback.idOf(adLoadCallback));
             }
             interstitialAd.loadAd(builder.build());
 
         } catch (Throwable e) {
             Logger.error("error:", e);
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_LOADING_ADD, e);
-            listener.onLoadFailed(AdError.INTERNAL_ERROR.name(), AdError.UNKNOWN);
+            listener.onFailedToLoad(AdError.INTERNAL_ERROR.name(), AdError.UNKNOWN);
         }
     }
 
@@ -157,7 +157,7 @@ public class FacebookInterstitialProvider implements AdProvider, BidderTokenProv
         // Reason keeps the raw network code and message, e.g. "1001:No fill", while adError holds
         // the mapped value.
         final String failureReason = error.getErrorCode() + ":" + error.getErrorMessage();
-        listener.onLoadFailed(failureReason, adError);
+        listener.onFailedToLoad(failureReason, adError);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FacebookInterstitialProvider implements AdProvider, BidderTokenProv
     public void showAd(Context activityContext) {
         Logger.trace();
         try {
-            listener.onShowStarted();
+            listener.onShowComplete();
             // If show is called before any load, interstitialAd is null and the catch reports
             // "exception".
             if (interstitialAd.isAdLoaded()) {

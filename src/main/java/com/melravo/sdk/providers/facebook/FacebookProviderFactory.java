@@ -6,7 +6,7 @@ import com.melravo.sdk.mediation.AdNetworkType;
 import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import mediation.events.AdEventReporter;
-import listener.AdColonyListenerConfig;
+import ads.AdColonyListenerConfig;
 import settings.AdColonyProviderSettings;
 
 /**
@@ -39,7 +39,7 @@ public class FacebookProviderFactory {
                 throw new IllegalStateException("Unexpected value: " + settings.adType);
         }
         AdEventReporter eventReporter = new AdEventReporter(AdNetworkType.FAN, adType, settings.appId, settings.adUnitId, FacebookSdkHelper.getSdkVersion());
-        AdColonyListenerConfig listenerConfig = new AdColonyListenerConfig(settings.listenerConfig, eventReporter, ErrorReporter.getInstance(), name);
+        AdColonyListenerConfig listenerConfig = new AdColonyListenerConfig(settings.listener, eventReporter, ErrorReporter.getInstance(), name);
         // Second switch builds the provider; both switches must list the same types.
         switch (settings.adType) {
             case REWARDED_VIDEO:

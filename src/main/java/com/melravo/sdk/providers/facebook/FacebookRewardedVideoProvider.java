@@ -21,7 +21,7 @@ import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
 import com.melravo.sdk.mediation.BidderTokenProvider2;
 import com.melravo.sdk.mediation.Pam;
-import listener.AdListenerConfig;
+import ads.AdListenerConfig;
 import settings.AdColonyProviderSettings;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,7 +36,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
     private final Context appContext;
     private final String placementId;
     /**
-     * Ensures onRewardedVideoStarted fires at most once per loaded ad, whichever of impression or
+     * Ensures onOpenedWithImpression fires at most once per loaded ad, whichever of impression or
      * completion comes first.
      */
     private final AtomicBoolean rewardGranted = new AtomicBoolean(false);
@@ -111,7 +111,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
     public void load(final Context activityContext, final AdLoadCallback adLoadCallback) {
         try {
             Logger.trace();
-            listener.onLoadStarted();
+            listener.onLoadCancelled();
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                 FacebookSdkHelper.initialize(activityContext);
             }
@@ -119,7 +119,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
             if (Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED) {
                 AdSettings.setDataProcessingOptions(new String[]{"LDU"}, 0, 0);
 
-            } else if (userCountryCode.equals("US")) {
+            } else if ("US".equals(userCountryCode)) {
                 AdSettings.setDataProcessingOptions(new String[]{});
             }
             // Reset before the new ad is created so the started event can fire again for this ad.
@@ -143,7 +143,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
                             Logger.debug("failed with code: " + error.getErrorMessage());
                             com.melravo.sdk.mediation.AdError adError = FacebookSdkHelper.toAdError(error.getErrorCode());
                             final String failureReason = error.getErrorCode() + ":" + error.getErrorMessage();
-                            listener.onLoadFailed(failureReason, adError);
+                            listener.onFailedToLoad(failureReason, adError);
                         }
 
                         @Override
@@ -153,7 +153,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
                                 // Impression counts as start; getAndSet makes the check and the
                                 // mark atomic, so a racing completion cannot fire start twice.
                                 if (rewardGranted.getAndSet(true) == false) {
-                                    listener.onRewardedVideoStarted();
+                                    listener.onOpenedWithImpression();
                                 }
                             } catch (Throwable e) {
                                 ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, e);
@@ -172,7 +172,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
                                 // Completion can arrive without a prior impression; start is fired
                                 // first so listeners always see start before completion.
                                 if (rewardGranted.getAndSet(true) == false) {
-                                    listener.onRewardedVideoStarted();
+                                    listener.onOpenedWithImpression();
                                 }
                                 listener.onRewardedVideoCompleted();
                             } catch (Throwable e) {
@@ -181,8 +181,8 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
                             }
                         }
                     });
-            if (AdLoadCallback.hasBid(adLoadCallback)) {
-                builder.withBid(AdLoadCallback.getBidPayload(adLoadCallback));
+            if (AdLoadCallback.hasId(adLoadCallback)) {
+                builder.withBid(AdLoadCallback.idOf(adLoadCallback));
             }
             rewardedVideoAd.loadAd(builder.build());
 
@@ -190,7 +190,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
             Logger.error("error:", e);
             // Unlike the interstitial, the failure is signalled before the report, so the listener
             // hears first even if reporting throws.
-            listener.onLoadFailed(AdError.INTERNAL_ERROR.name(), AdError.UNKNOWN);
+            listener.onFailedToLoad(AdError.INTERNAL_ERROR.name(), AdError.UNKNOWN);
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_LOADING_ADD, e);
         }
     }
@@ -199,7 +199,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
     public void showAd(Context activityContext) {
         Logger.trace();
         try {
-            listener.onShowStarted();
+            listener.onShowComplete();
             // A null ad from never loading lands in the catch and is reported as "exception".
             if (rewardedVideoAd.isAdLoaded()) {
                 if (!rewardedVideoAd.isAdInvalidated()) {

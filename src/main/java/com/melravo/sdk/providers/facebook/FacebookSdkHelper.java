@@ -67,7 +67,7 @@ public abstract class FacebookSdkHelper {
                             Logger.info(message);
                         } else {
                             Logger.warn(message);
-                            ErrorReporter.getInstance().reportMessage(HandledExceptionKeys.REPORTED_EXCEPTION, "Failed initializing FAN: " + message);
+                            ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "Failed initializing FAN: " + message);
                         }
                     })
                     .initialize();

@@ -208,6 +208,7 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
     private static void setFyberConsentStatus(Pam.PrivacyConsent privacyConsent) {
         // Only RESTRICTED and NON_RESTRICTED send GDPR and US privacy values. Any other consent
         // leaves Fyber's settings untouched.
+        if (privacyConsent == null) return;
         switch (privacyConsent) {
             case RESTRICTED:
                 InneractiveAdManager.setGdprConsent(false);

@@ -18,7 +18,7 @@ import com.melravo.sdk.mediation.AppMediationSettings;
 import com.melravo.sdk.mediation.BidderTokenProvider2;
 import com.melravo.sdk.mediation.Reward;
 
-import listener.AdListenerConfig;
+import ads.AdListenerConfig;
 import settings.AdColonyProviderSettings;
 
 /**
@@ -38,7 +38,7 @@ public class IronSourceInterstitialProvider implements AdProvider, BidderTokenPr
         this.adUnitId = providerSettings.adUnitId;
         // The placement id must have at least three colon-separated fields, otherwise construction
         // throws.
-        instanceId = IronSourceHelper.extractBidderId(providerSettings.placementId);
+        instanceId = IronSourceHelper.extractBidderId(providerSettings.adUnitId);
         this.adRequest = new AdRequest(adType, instanceId);
         settings = providerSettings.mediationSettings;
         this.listener = listenerConfig;
@@ -85,18 +85,18 @@ public class IronSourceInterstitialProvider implements AdProvider, BidderTokenPr
     public void load(Context context, AdLoadCallback adLoadCallback) {
         Logger.verbose(adUnitId + ":" + instanceId);
         try {
-            listener.onLoadStarted();
+            listener.onLoadCancelled();
             // With on-first-load init, this runs before every load; after the first run the helper
             // only checks the context.
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                 initializeSDK(context);
             }
-            IronSourceHelper.getInstance().load(context, adRequest, this, AdLoadCallback.getAdm(adLoadCallback));
+            IronSourceHelper.getInstance().load(context, adRequest, this, AdLoadCallback.idOf(adLoadCallback));
         } catch (Throwable th) {
             Logger.error("error: ", th);
             // Any exception, including a bad cast, is reported as a load failure rather than
             // thrown.
-            listener.onFailedToLoad("EXCEPTION:" + th.getMessage());
+            listener.onInternalError("EXCEPTION:" + th.getMessage());
         }
     }
 
@@ -148,25 +148,25 @@ public class IronSourceInterstitialProvider implements AdProvider, BidderTokenPr
     public void showAd(Context context) {
         try {
             Logger.verbose(adUnitId + ":" + instanceId);
-            listener.onShowStarted();
+            listener.onShowComplete();
             // Checking readiness first turns an unready ad into a "not ready" failure instead of a
             // show call to the SDK.
             if (!IronSourceHelper.getInstance().isReady(adRequest)) {
                 Logger.trace("Not available");
-                listener.onFailedToShow("not ready");
+                listener.onShowFailed("not ready");
                 return;
             }
             IronSourceHelper.getInstance().show(adRequest);
         } catch (Throwable th) {
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_SHOWING_ADD, th);
-            listener.onFailedToShow(th.getMessage());
+            listener.onShowFailed(th.getMessage());
         }
     }
 
     @Override
     public void onFailedToLoad(AdError adError, String s) {
         // The AdError is dropped here; only the message reaches the listener.
-        listener.onFailedToLoad(s);
+        listener.onInternalError(s);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class IronSourceInterstitialProvider implements AdProvider, BidderTokenPr
             Logger.verbose(adUnitId + ":" + instanceId + ": " + adError.name());
 
             final String errorMessage = String.format("AdError: %s, InternalError: %s", adError.name(), s);
-            listener.onFailedToShow(errorMessage);
+            listener.onShowFailed(errorMessage);
         } catch (Throwable th) {
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, th);
         }

@@ -19,7 +19,7 @@ import com.melravo.sdk.mediation.BidderTokenProvider2;
 import com.melravo.sdk.mediation.Reward;
 
 import mediation.events.AdEventReporter;
-import listener.AdListenerConfig;
+import ads.AdListenerConfig;
 import settings.AdColonyProviderSettings;
 
 /**
@@ -46,7 +46,7 @@ public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenP
         adUnitId = providerSettings.adUnitId;
         // Same placement id rule as the interstitial: three or more colon-separated fields are
         // required.
-        instanceId = IronSourceHelper.extractBidderId(providerSettings.placementId);
+        instanceId = IronSourceHelper.extractBidderId(providerSettings.adUnitId);
         adRequest = new AdRequest(adType, instanceId);
         settings = providerSettings.mediationSettings;
         listener = listenerConfig;
@@ -90,18 +90,18 @@ public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenP
     public void load(Context context, AdLoadCallback adLoadCallback) {
         try {
             Logger.verbose(adUnitId + ":" + instanceId);
-            listener.onLoadStarted();
+            listener.onLoadCancelled();
 
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                 initializeSDK(context);
             }
 
-            IronSourceHelper.getInstance().load(context, adRequest, this, AdLoadCallback.getAdm(adLoadCallback));
+            IronSourceHelper.getInstance().load(context, adRequest, this, AdLoadCallback.idOf(adLoadCallback));
         } catch (Throwable th) {
             Logger.error("error: ", th);
             // An exception is reported as INTERNAL_ERROR, unlike the interstitial, which forwards
             // the exception message.
-            listener.onFailedToLoad(AdError.INTERNAL_ERROR.name());
+            listener.onInternalError(AdError.INTERNAL_ERROR.name());
         }
     }
 
@@ -158,7 +158,7 @@ public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenP
     public void showAd(Context context) {
         try {
             Logger.verbose(adUnitId + ":" + instanceId);
-            listener.onShowStarted();
+            listener.onShowComplete();
             if (!IronSourceHelper.getInstance().isReady(adRequest)) {
                 // An unready ad is reported as INVALID_REQUEST without calling the SDK.
                 listener.onFailedToShow("not ready", AdError.INVALID_REQUEST);
@@ -168,7 +168,7 @@ public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenP
         } catch (Throwable th) {
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_SHOWING_ADD, th);
             // Only a fixed text is forwarded; the exception itself goes to the error reporter.
-            listener.onFailedToShow("exception");
+            listener.onShowFailed("exception");
         }
     }
 

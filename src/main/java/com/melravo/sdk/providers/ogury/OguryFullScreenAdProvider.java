@@ -21,9 +21,9 @@ import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
 import com.melravo.sdk.mediation.Reward;
 import mediation.events.AdEventReporter;
-import listeners.AdListenerConfig;
+import ads.AdListenerConfig;
 import mediation.ogury.OguryInitializer;
-import settings.ProviderSettings;
+import settings.AdColonyProviderSettings;
 
 /**
  * Wraps one Ogury full-screen ad, interstitial or opt-in video, picked by adType; the same
@@ -69,7 +69,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
       // Cleared before anything else so an error during this load is never counted as a show
       // failure left from an earlier show.
       showRequested = false;
-      this.callback.onLoadRequested();
+      this.callback.onLoadCancelled();
       // Only the first-load policy initializes here; the construction policy already did it in the
       // constructor, so each provider starts Ogury under at most one of the two paths.
       if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == this.settings.getAdNetworksInitializationPolicy()) {
@@ -97,7 +97,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
       Logger.error("error:", t);
       // Any throw during init or load is turned into a load failure carrying the exception
       // message, which may be null.
-      this.callback.onLoadFailed(t.getMessage());
+      this.callback.onInternalError(t.getMessage());
     }
   }
 
@@ -113,7 +113,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
 
   @Override
   public void onAdDisplayed() {
-    callback.onShown();
+    callback.onOpenedWithImpression();
   }
 
   @Override
@@ -133,7 +133,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
         if (showRequested) {
           callback.onShowFailed(code + ":" + message);
         } else {
-          callback.onLoadFailed(code + ":" + message);
+          callback.onInternalError(code + ":" + message);
         }
       }
     } catch (Throwable t) {
@@ -163,7 +163,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
     try {
       Logger.trace();
       showRequested = true;
-      callback.onShowRequested();
+      callback.onShowComplete();
 
       boolean succeedShow = false;
       // The message is narrowed step by step, so on failure it names the last check that did not
@@ -201,11 +201,11 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
     }
   }
 
-  public OguryFullScreenAdProvider(ProviderSettings providerConfig, AdEventReporter adNetworkInfo,
+  public OguryFullScreenAdProvider(AdColonyProviderSettings providerConfig, AdEventReporter adNetworkInfo,
                                    AdListenerConfig callback) {
     Logger.setPackageName(providerConfig.context.getPackageName());
     this.appId = providerConfig.adUnitId;
-    this.sdkKey = providerConfig.appKey;
+    this.sdkKey = providerConfig.appId;
     this.adType = providerConfig.adType;
     this.settings = providerConfig.mediationSettings;
     this.adNetworkInfo = adNetworkInfo;

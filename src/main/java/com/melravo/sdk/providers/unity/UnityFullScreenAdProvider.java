@@ -17,8 +17,8 @@ import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
 import com.melravo.sdk.mediation.BidderTokenProvider2;
 import com.melravo.sdk.mediation.Pam;
-import listeners.AdListenerConfig;
-import settings.ProviderSettings;
+import ads.AdListenerConfig;
+import settings.AdColonyProviderSettings;
 import com.unity3d.ads.IUnityAdsInitializationListener;
 import com.unity3d.ads.IUnityAdsLoadListener;
 import com.unity3d.ads.IUnityAdsShowListener;
@@ -191,13 +191,13 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
   @Override
   public void load(Context ctx, AdLoadCallback loadCallback) {
     Logger.trace();
-    callback.onLoadRequested();
+    callback.onLoadCancelled();
 
     if (Build.VERSION.SDK_INT < 19) {
       ErrorReporter
           .getInstance()
           .reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "Unity supports SDK 19 and up");
-      callback.onLoadError("Unity supports SDK 19 and up", AdError.INVALID_REQUEST);
+      callback.onFailedToLoad("Unity supports SDK 19 and up", AdError.INVALID_REQUEST);
       return;
     }
 
@@ -212,22 +212,22 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
           Logger.info("Unity Load Runner");
           setConsentToUnity(ctx);
 
-          if (AdLoadCallback.hasNoBidPayload(loadCallback)) {
+          if (AdLoadCallback.lacksId(loadCallback)) {
             // Cleared so a later show does not reuse an object id from an older bidding load.
             bidObjectId = null;
             UnityAds.load(placementId, this.loadListener);
           } else {
-            UnityAdsLoadOptions options = getLoadOptionsForBidPayload(AdLoadCallback.getBidPayload(loadCallback));
+            UnityAdsLoadOptions options = getLoadOptionsForBidPayload(AdLoadCallback.idOf(loadCallback));
             UnityAds.load(placementId, options, this.loadListener);
           }
         } else {
           // Reached when init failed, timed out, or the construction policy's init has not
           // finished.
-          callback.onLoadError("not initialized", AdError.NOT_CONFIGURED);
+          callback.onFailedToLoad("not initialized", AdError.NOT_CONFIGURED);
         }
       } catch (Throwable t) {
         ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_LOADING_ADD, t);
-        callback.onLoadError(t.getMessage(), AdError.INTERNAL_ERROR);
+        callback.onFailedToLoad(t.getMessage(), AdError.INTERNAL_ERROR);
       }
     });
   }
@@ -236,7 +236,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
   public void showAd(Context ctx) {
     try {
       Logger.info(this.placementId);
-      callback.onShowRequested();
+      callback.onShowComplete();
       if (Build.VERSION.SDK_INT < 19) {
         ErrorReporter
             .getInstance()
@@ -260,11 +260,11 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     }
   }
 
-  public UnityFullScreenAdProvider(ProviderSettings providerConfig, AdListenerConfig callback) {
+  public UnityFullScreenAdProvider(AdColonyProviderSettings providerConfig, AdListenerConfig callback) {
     this.placementId = UnityIdParser.parseSuffix(providerConfig.adUnitId);
     this.adType = providerConfig.adType;
     this.settings = providerConfig.mediationSettings;
-    this.gameId = providerConfig.appKey;
+    this.gameId = providerConfig.appId;
     this.callback = callback;
     this.context = providerConfig.context;
     this.loadListener = new LoadListener();
@@ -319,7 +319,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     @Override
     public void onUnityAdsShowStart(String placement) {
       if (UnityFullScreenAdProvider.this.placementId.equals(placement)) {
-        UnityFullScreenAdProvider.this.callback.onShown();
+        UnityFullScreenAdProvider.this.callback.onOpenedWithImpression();
       }
     }
   }
@@ -334,7 +334,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     public void onUnityAdsFailedToLoad(String placement, UnityAds.UnityAdsLoadError unityAdsLoadError, String s) {
       Logger.info(placement + ": " + s);
       // Every load failure is passed on as NO_FILL whatever the Unity error type.
-      callback.onLoadError(unityAdsLoadError + ":" + s, AdError.NO_FILL);
+      callback.onFailedToLoad(unityAdsLoadError + ":" + s, AdError.NO_FILL);
       Logger.warn("Failed to load: " + s);
     }
   }

@@ -3,9 +3,9 @@ package com.melravo.sdk.providers.unity;
 import app.util.ErrorReporter;
 
 import mediation.events.AdEventReporter;
-import listeners.AdListenerConfig;
-import listeners.DefaultAdListenerConfig;
-import settings.ProviderSettings;
+import ads.AdListenerConfig;
+import ads.AdColonyListenerConfig;
+import settings.AdColonyProviderSettings;
 
 import com.melravo.sdk.mediation.AdNetworkType;
 import com.unity3d.ads.UnityAds;
@@ -16,17 +16,17 @@ import com.unity3d.ads.UnityAds;
  */
 public class UnityFullScreenAdProviderBuilder {
 
-  private ProviderSettings providerConfig;
+  private AdColonyProviderSettings providerConfig;
 
-  public UnityFullScreenAdProviderBuilder setConfig(final ProviderSettings providerConfig) {
+  public UnityFullScreenAdProviderBuilder setConfig(final AdColonyProviderSettings providerConfig) {
     this.providerConfig = providerConfig;
     return this;
   }
 
   public UnityFullScreenAdProvider build() {
     // The reporter records the SDK version at build time along with the app key and ad unit id.
-    final AdEventReporter ani = new AdEventReporter(AdNetworkType.UNITY, providerConfig.adType, providerConfig.appKey, providerConfig.adUnitId, UnityAds.getVersion());
-    final AdListenerConfig callback = new DefaultAdListenerConfig(providerConfig.listener, ani, ErrorReporter.getInstance(), "UnityFullScreenAdProvider");
+    final AdEventReporter ani = new AdEventReporter(AdNetworkType.UNITY, providerConfig.adType, providerConfig.appId, providerConfig.adUnitId, UnityAds.getVersion());
+    final AdListenerConfig callback = new AdColonyListenerConfig(providerConfig.listener, ani, ErrorReporter.getInstance(), "UnityFullScreenAdProvider");
     return new UnityFullScreenAdProvider(providerConfig, callback);
   }
 }

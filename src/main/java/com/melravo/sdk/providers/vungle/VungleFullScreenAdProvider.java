@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import listener.AdListenerConfig;
+import ads.AdListenerConfig;
 import settings.AdColonyProviderSettings;
 import mediation.events.VersionUtils;
 
@@ -116,7 +116,7 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
             this.fullscreenAd.load(bidPayload);
         } catch (Throwable throwable) {
             Logger.error("error: ", throwable);
-            listener.onLoadException(throwable.getMessage());
+            listener.onInternalError(throwable.getMessage());
         }
     }
 
@@ -208,7 +208,7 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
     public void load(Context context, AdLoadCallback adLoadCallback) {
         try {
             Logger.logCall();
-            this.listener.onLoadRequested();
+            this.listener.onLoadCancelled();
             executor.submit(() -> {
                 try {
                     // Under the first-load policy, the first load pays for init; under the other
@@ -221,16 +221,16 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
                         // Ad objects are built and loaded on the UI thread, with the bid payload
                         // taken from the callback.
                         AppUtil.runOnUiThread(() -> {
-                            loadInternal(placementId, AdLoadCallback.getBidPayload(adLoadCallback));
+                            loadInternal(placementId, AdLoadCallback.idOf(adLoadCallback));
                         });
                     } else {
                         // If init failed or timed out, the load fails without any retry.
-                        this.listener.onLoadFailed("not initialized", AdError.NOT_CONFIGURED);
+                        this.listener.onFailedToLoad("not initialized", AdError.NOT_CONFIGURED);
                     }
                 } catch (Throwable throwable) {
                     Logger.error("error: ", throwable);
                     ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_LOADING_ADD, throwable);
-                    this.listener.onLoadFailed(throwable.getMessage(), AdError.INTERNAL_ERROR);
+                    this.listener.onFailedToLoad(throwable.getMessage(), AdError.INTERNAL_ERROR);
                 }
             });
         } catch (Throwable throwable) {
@@ -256,7 +256,7 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
         Logger.debug(baseAd.getPlacementId() + ": " + vungleError.getMessage() + vungleError.getCode());
         // Every Vungle load error is mapped to NO_FILL; the Vungle code and message are kept in
         // the text.
-        listener.onLoadFailed(vungleError.getCode() + ":" + vungleError.getMessage(), AdError.NO_FILL);
+        listener.onFailedToLoad(vungleError.getCode() + ":" + vungleError.getMessage(), AdError.NO_FILL);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
     public void showAd(Context activity) {
 
         try {
-            listener.onShowRequested();
+            listener.onShowComplete();
             // fullscreenAd is null if no load was ever attempted; the NullPointerException then
             // reaches the catch below and is reported as "exception".
             if (!fullscreenAd.canPlayAd()) {
@@ -338,8 +338,8 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
 
         appId = providerSettings.appId;
         context = providerSettings.context;
-        placementId = providerSettings.placementId;
-        settings = providerSettings.settings;
+        placementId = providerSettings.adUnitId;
+        settings = providerSettings.mediationSettings;
         this.listener = listener;
 
         // With construction-time init, the wait runs on the shared executor, so construction

@@ -4,7 +4,7 @@ import app.util.ErrorReporter;
 
 import com.melravo.sdk.mediation.AdNetworkType;
 
-import listener.AdColonyListenerConfig;
+import ads.AdColonyListenerConfig;
 import settings.AdColonyProviderSettings;
 import mediation.events.AdEventReporter;
 
@@ -29,9 +29,9 @@ public class VungleFullScreenAdProviderBuilder {
 
         // The reporter is tagged with network, ad type, app id, placement and SDK version, so
         // every event it sends can be traced to this placement.
-        AdEventReporter reporter = new AdEventReporter(AdNetworkType.VUNGLE, settings.adType, settings.appId, settings.placementId, VungleFullScreenAdProvider.getSdkVersion());
+        AdEventReporter reporter = new AdEventReporter(AdNetworkType.VUNGLE, settings.adType, settings.appId, settings.adUnitId, VungleFullScreenAdProvider.getSdkVersion());
 
-        AdColonyListenerConfig listenerConfig = new AdColonyListenerConfig(settings.mediationSettings, reporter, ErrorReporter.getInstance(), "VungleFullScreenAdProvider");
+        AdColonyListenerConfig listenerConfig = new AdColonyListenerConfig(settings.listener, reporter, ErrorReporter.getInstance(), "VungleFullScreenAdProvider");
 
         return new VungleFullScreenAdProvider(settings, listenerConfig);
     }

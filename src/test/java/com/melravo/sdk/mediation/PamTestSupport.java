@@ -1,0 +1,65 @@
+package com.melravo.sdk.mediation;
+
+import static org.junit.Assert.fail;
+
+import app.util.SdkFlags;
+
+import backend.PamBackendStandIn;
+
+import com.melravo.sdk.common.applifecycle.AppLifecycleTracker;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the tests that run Pam against the backend stand-in.
+ */
+public class PamTestSupport {
+
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    public static int received(PamBackendStandIn backend, String part) {
+        int n = 0;
+        synchronized (backend.getReceived()) {
+            for (String line : backend.getReceived()) {
+                if (line.contains(part)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    /**
+     * Starts the backend stand-in on the given instructions and makes the next Pam.init start afresh (Pam,
+     * the instructions cache and the lifecycle tracker are static and outlive a test).
+     */
+    public static PamBackendStandIn startBackend(String instructionsFile) throws Exception {
+        PamBackendStandIn backend = PamBackendStandIn.start(0, instructionsFile);
+        System.setProperty("pam.server.url", backend.getBaseUrl());
+        SdkFlags.debugEnabled = true;
+        Pam.reset();
+        SdkFlags.debugEnabled = false;
+        Pam.setUserId("user-1");
+        for (String name : new String[]{"registeredSingletonInstance", "numStarted"}) {
+            Field field = AppLifecycleTracker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("numStarted") ? (Object) 0 : null);
+        }
+        AppLifecycleTracker.registerAppLifecycleTracker(RuntimeEnvironment.getApplication());
+        return backend;
+    }
+}

@@ -1,0 +1,76 @@
+package com.melravo.sdk.unity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import backend.PamBackendStandIn;
+
+import com.melravo.sdk.mediation.PamTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PamUnityPluginTest {
+
+    @Test
+    public void initHandsEventsToTheUnityListener() throws Exception {
+        PamBackendStandIn backend = PamTestSupport.startBackend("stubs/backend/mediation-instructions.json");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+            PamUnityPlugin.init(activity, "app-unity", "user-2", 1, new PamUnityPluginListener() {
+                @Override
+                public void onClicked(String network, String type, String slotId, String adUnit) {
+                }
+
+                @Override
+                public void onClosed(String network, String type, String slotId, String adUnit, boolean wasRewarded) {
+                    events.add("closed " + network + " " + type + " " + wasRewarded);
+                }
+
+                @Override
+                public void onFailedToShow(String network, String type, String slotId, String adUnit, String error) {
+                    events.add("failed " + network + " " + error);
+                }
+
+                @Override
+                public void onImpression(String network, String type, String slotId, String adUnit) {
+                }
+
+                @Override
+                public void onOpened(String network, String type, String slotId, String adUnit) {
+                }
+
+                @Override
+                public void onRewardedVideoCompleted(String type, String slotId, String adUnit) {
+                    events.add("rewarded " + type);
+                }
+
+                @Override
+                public void onStatusChange(String network, String type, String state, String adUnit) {
+                    events.add(state + " " + network + " " + type);
+                }
+
+                @Override
+                public void onSdkSignal(Integer err, String data) {
+                }
+            });
+
+            PamTestSupport.waitFor("rewarded available", () -> events.contains("AVAILABLE Default Rewarded REWARDED_VIDEO"));
+            assertTrue(PamUnityPlugin.isRewardedVideoReady("Default Rewarded"));
+            PamUnityPlugin.showRewardedVideo("Default Rewarded");
+            PamTestSupport.waitFor("rewarded closed", () -> events.contains("closed Default Rewarded REWARDED_VIDEO true"));
+            assertTrue(events.contains("rewarded Default Rewarded"));
+        } finally {
+            backend.stop();
+        }
+    }
+}
