@@ -46,11 +46,10 @@ public final class SocketInternetChecker implements InternetChecker {
             protected Void doInBackground(Void... voids) {
                 boolean isConnected;
                 try { // Connect to an open port on the internet, Google.
-                    try (Socket socket = new Socket()) {
+                    Socket socket = new Socket();
                     socket.connect(new InetSocketAddress(host, port), timeoutMillis);
                     // A connect that returns normally means connected, so this is true here.
                     isConnected = socket.isConnected();
-                    }
                 } catch (IOException e) {
                     // Could not connect.
                     broadcastState(false);

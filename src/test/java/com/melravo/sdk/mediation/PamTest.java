@@ -89,10 +89,9 @@ public class PamTest {
         String variantText = sample
                 .replace("2000000001", "2000000009")
                 .replace("\"adUnitType\": \"AUCTION\", \"rpm\": 4.0,", "\"adUnitType\": \"AUCTION\", \"rpm\": 4.0, \"cap\": {\"hour\": 1},")
-                .replace("\"rules\": [\n      {\"ruleId\": 1,", "\"rules\": [\n      {\"ruleId\": 9, \"conditions\": [\"_tier == gold\"], \"waterfall\": {\"AUTO\": [\"test_rv\"]}},\n      {\"ruleId\": 1,")
-;
+                .replace("\"rules\": [\n      {\"ruleId\": 1,", "\"rules\": [\n      {\"ruleId\": 9, \"conditions\": [\"_tier == gold\"], \"waterfall\": {\"AUTO\": [\"test_rv\"]}},\n      {\"ruleId\": 1,");
         assertTrue(variantText.contains("\"ruleId\": 9") && variantText.contains("\"cap\": {\"hour\": 1}"));
-        File variant = File.createTempFile("mi", ".json");
+        File variant = File.createTempFile("pam-mi", ".json");
         Files.write(variant.toPath(), variantText.getBytes(StandardCharsets.UTF_8));
         PamBackendStandIn backend = PamTestSupport.startBackend(variant.getPath());
         try {
@@ -132,8 +131,10 @@ public class PamTest {
 
             // After that close the placement matches the custom-property rule, whose only unit is the TEST network.
             waitFor("rule 9 loaded", () -> listener.count("AVAILABLE Default Rewarded") == 2);
+            Pam.setPrivacyConsent(Pam.PrivacyConsent.RESTRICTED);
             Pam.showRewardedVideo("Default Rewarded");
             waitFor("test ad closed", () -> listener.count("closed Default Rewarded REWARDED_VIDEO TEST true") == 1);
+            waitFor("reward callback without the user id", () -> received(backend, "u=00000000-0000-0000-0000-00000000000&") == 1);
 
             Pam.showInterstitial("Lobby");
             waitFor("no fill", () -> listener.count("failed Lobby INTERSTITIAL null NO_FILL") == 1);

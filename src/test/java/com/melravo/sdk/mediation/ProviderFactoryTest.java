@@ -32,9 +32,11 @@ public class ProviderFactoryTest {
             {AdNetworkType.IRONSOURCE, "app1", "app:x:inter", "app:x:rewarded", "app:x:nofill"},
             {AdNetworkType.OGURY, "app1", "inter", "rewarded", "nofill"},
             {AdNetworkType.UNITY, "game1", "game1:inter", "game1:rewarded", "game1:nofill"},
-            {AdNetworkType.VUNGLE, "app1", "inter", "rewarded", "nofill"},
+            {AdNetworkType.VUNGLE, "vungle-app-1", "inter", "rewarded", "nofill"},
             {AdNetworkType.TEST, "app1", "FILL", "FILL", "NO_FILL"},
             {AdNetworkType.UKNOWN, "app1", null, null, "unit1"},
+            // HyprMX's provider rejects a unit id without ':', so the factory answers with a NoFillAdProvider
+            {AdNetworkType.HYPRMX, "app1", null, null, "nocolon"},
     };
 
     @Test
