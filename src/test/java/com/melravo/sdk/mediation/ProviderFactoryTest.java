@@ -83,8 +83,9 @@ public class ProviderFactoryTest {
         }
     }
 
-    private static class Recorder implements AdListener {
-        final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    /** Records the callbacks a provider reports, by short name. */
+    public static class Recorder implements AdListener {
+        public final List<String> events = Collections.synchronizedList(new ArrayList<>());
 
         void await(String... anyOf) throws InterruptedException {
             long deadline = System.currentTimeMillis() + 20000;
