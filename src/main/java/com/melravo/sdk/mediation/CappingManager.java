@@ -152,6 +152,6 @@ class CappingManager {
 
     static class CapEntry {
         private int count;
-        private List timestamps;
+        private List<Long> timestamps;
     }
 }

@@ -147,7 +147,7 @@ class EventsSenderImpl implements EventsSender {
                 }
                 // The user id is chosen once per batch. Under RESTRICTED consent a fixed id
                 // replaces it.
-                String u = Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED ? "00000000-0000-0000-0000-00000000000" : LocaleInfo.getUserId();
+                String u = Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED ? "00000000-0000-0000-0000-000000000000" : LocaleInfo.getUserId();
                 List crossSegments = getCrossSegments2();
                 List externalSegments = getExternalMediationSegments2();
 

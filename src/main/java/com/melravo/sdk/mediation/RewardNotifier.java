@@ -64,7 +64,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
         // slash.
         String rewardUrl = String.format(Locale.ENGLISH, "%s/reward", baseUrl);
 
-        String userId = "00000000-0000-0000-0000-00000000000";
+        String userId = "00000000-0000-0000-0000-000000000000";
         if (Pam.getPrivacyConsent() != Pam.PrivacyConsent.RESTRICTED) {
             userId = LocaleInfo.getUserId();
         }

@@ -51,4 +51,14 @@ public class CappingManagerTest {
         capping.recordShow(free);
         assertTrue(capping.canShow(free));
     }
+
+    @Test
+    public void capsStoredBeforeARestartStillHold() throws Exception {
+        AdUnitsManager.ManagedAdUnit hourly = unit("restart", new AdCap(1, null, null));
+        CappingManager.getInstance(RuntimeEnvironment.getApplication()).recordShow(hourly);
+        Field instance = CappingManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertFalse(CappingManager.getInstance(RuntimeEnvironment.getApplication()).canShow(hourly));
+    }
 }
