@@ -134,7 +134,7 @@ public class PamTest {
             Pam.setPrivacyConsent(Pam.PrivacyConsent.RESTRICTED);
             Pam.showRewardedVideo("Default Rewarded");
             waitFor("test ad closed", () -> listener.count("closed Default Rewarded REWARDED_VIDEO TEST true") == 1);
-            waitFor("reward callback without the user id", () -> received(backend, "u=00000000-0000-0000-0000-00000000000&") == 1);
+            waitFor("reward callback without the user id", () -> received(backend, "u=00000000-0000-0000-0000-000000000000&") == 1);
 
             Pam.showInterstitial("Lobby");
             waitFor("no fill", () -> listener.count("failed Lobby INTERSTITIAL null NO_FILL") == 1);
