@@ -82,19 +82,20 @@ public class StartApp {
         PamUnityPlugin.showInterstitial(INTERSTITIAL);
         runUntil(() -> events.contains("onClosed"));
         PamUnityPlugin.showRewardedVideo(REWARDED);
-        runUntil(() -> events.contains("onRewardedVideoCompleted") && received(backend, "[backend] reward "));
+        runUntil(() -> events.contains("onRewardedVideoCompleted") && received(backend, "[backend] reward ") > 0);
 
         AndroidAdId.fetchAdId("Tracking");
         AndroidAppSetId.fetchAppSetId("Tracking", "OnReceivedAppSetId");
-        runUntil(() -> false, 3000);
+        // Events go out in batches every few seconds: wait for both ads' close events.
+        runUntil(() -> received(backend, "\"en\":\"OC\"") >= 2);
 
         System.out.println("[start] backend received " + backend.getReceived().size() + " lines");
         backend.stop();
     }
 
-    private static boolean received(PamBackendStandIn backend, String prefix) {
+    private static long received(PamBackendStandIn backend, String part) {
         synchronized (backend.getReceived()) {
-            return backend.getReceived().stream().anyMatch(line -> line.startsWith(prefix));
+            return backend.getReceived().stream().filter(line -> line.contains(part)).count();
         }
     }
 
