@@ -16,9 +16,11 @@ import com.pelvotix.tracking.AndroidAdId;
 import com.pelvotix.tracking.AndroidAppSetId;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -66,6 +68,7 @@ public class StartApp {
 
         PamUnityPlugin.registerClientLogger((level, tag, message, exception) -> { });
         List<String> events = new CopyOnWriteArrayList<>();
+        AtomicInteger networkCloses = new AtomicInteger();
         PamUnityPluginListener listener = (PamUnityPluginListener) Proxy.newProxyInstance(
                 PamUnityPluginListener.class.getClassLoader(), new Class<?>[] {PamUnityPluginListener.class},
                 (proxy, method, args) -> {
@@ -74,6 +77,9 @@ public class StartApp {
                     }
                     System.out.println("[game] " + method.getName() + " " + Arrays.toString(args));
                     events.add(method.getName());
+                    if (method.getName().equals("onClosed") && !"TEST".equals(args[2])) {
+                        networkCloses.incrementAndGet();
+                    }
                     return null;
                 });
         PamUnityPlugin.init(activity, app.getPackageName(), "player-1", 1, listener);
@@ -86,8 +92,9 @@ public class StartApp {
 
         AndroidAdId.fetchAdId("Tracking");
         AndroidAppSetId.fetchAppSetId("Tracking", "OnReceivedAppSetId");
-        // Events go out in batches every few seconds: wait for both ads' close events.
-        runUntil(() -> received(backend, "\"en\":\"OC\"") >= 2);
+        // Events go out in batches every few seconds: wait for the init event and the close event of each ad that an
+        // ad network showed (the project's TEST network reports no ad events).
+        runUntil(() -> received(backend, "\"en\":\"AI\"") > 0 && received(backend, "\"en\":\"OC\"") >= networkCloses.get());
 
         System.out.println("[start] backend received " + backend.getReceived().size() + " lines");
         backend.stop();
@@ -105,11 +112,14 @@ public class StartApp {
         }
     }
 
-    /** Runs the main looper, as Android would, until done or the time is up. */
+    /** Runs the main looper, as Android would, its clock moving with real time, until done or the time is up. */
     private static boolean runUntil(BooleanSupplier done, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
+        long end = last + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (done.getAsBoolean()) {
                 return true;
             }

@@ -1,9 +1,11 @@
 // Stand-in for the HyprMX SDK (placement): loads and shows answer on the main looper; names containing "nofill" never
-// fill, names containing "rewarded" are rewarded placements.
+// fill, names containing "rewarded" (any case) are rewarded placements.
 package com.hyprmx.android.sdk.placement;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.Locale;
 
 public class Placement {
     private static final String REWARD_NAME = "coins";
@@ -40,7 +42,7 @@ public class Placement {
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdStarted(this);
             listener.onAdImpression(this);
-            if (name.contains("rewarded") && listener instanceof HyprMXRewardedShowListener) {
+            if (name.toLowerCase(Locale.ROOT).contains("rewarded") && listener instanceof HyprMXRewardedShowListener) {
                 ((HyprMXRewardedShowListener) listener).onAdRewarded(this, REWARD_NAME, REWARD_VALUE);
             }
             listener.onAdClosed(this, true);
