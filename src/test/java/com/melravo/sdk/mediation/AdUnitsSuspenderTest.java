@@ -25,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,12 +33,10 @@ public class AdUnitsSuspenderTest {
     @Test
     public void offlineKeepsAClosedAdFromReloadingUntilBackOnline() throws Exception {
         // The sample instructions with the TEST network alone in the interstitial waterfall.
-        String sample = new String(Files.readAllBytes(Paths.get("stubs/backend/mediation-instructions.json")), StandardCharsets.UTF_8);
+        String sample = PamTestSupport.sampleInstructions();
         String variantText = sample.replace("{\"MANUAL_H\": [\"admob_is\", \"fan_is\"], \"AUTO\": [\"vungle_is\", \"fyber_is\", \"ogury_is\", \"adcolony_is\"], \"MANUAL_L\": [\"test_is\"]}",
                 "{\"AUTO\": [\"test_is\"]}");
-        File variant = File.createTempFile("pam-mi", ".json");
-        Files.write(variant.toPath(), variantText.getBytes(StandardCharsets.UTF_8));
-        PamBackendStandIn backend = PamTestSupport.startBackend(variant.getPath());
+        PamBackendStandIn backend = PamTestSupport.startBackendOn(variantText);
         try {
             ConnectivityStatusHolder.status = ConnectivityStatus.UNKNOWN;
             ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();

@@ -19,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -85,15 +81,13 @@ public class PamTest {
     @Test
     public void initShowsAdsThroughTheWaterfallAndReportsEveryEvent() throws Exception {
         // The sample instructions plus an hourly cap of 1 on the top rewarded unit and a rule on a custom property.
-        String sample = new String(Files.readAllBytes(Paths.get("stubs/backend/mediation-instructions.json")), StandardCharsets.UTF_8);
+        String sample = PamTestSupport.sampleInstructions();
         String variantText = sample
                 .replace("2000000001", "2000000009")
                 .replace("\"adUnitType\": \"AUCTION\", \"rpm\": 4.0,", "\"adUnitType\": \"AUCTION\", \"rpm\": 4.0, \"cap\": {\"hour\": 1},")
                 .replace("\"rules\": [\n      {\"ruleId\": 1,", "\"rules\": [\n      {\"ruleId\": 9, \"conditions\": [\"_tier == gold\"], \"waterfall\": {\"AUTO\": [\"test_rv\"]}},\n      {\"ruleId\": 1,");
         assertTrue(variantText.contains("\"ruleId\": 9") && variantText.contains("\"cap\": {\"hour\": 1}"));
-        File variant = File.createTempFile("pam-mi", ".json");
-        Files.write(variant.toPath(), variantText.getBytes(StandardCharsets.UTF_8));
-        PamBackendStandIn backend = PamTestSupport.startBackend(variant.getPath());
+        PamBackendStandIn backend = PamTestSupport.startBackendOn(variantText);
         try {
             ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
             Activity activity = controller.get();

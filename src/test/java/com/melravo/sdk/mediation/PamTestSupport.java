@@ -11,7 +11,12 @@ import com.melravo.sdk.common.applifecycle.AppLifecycleTracker;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -61,5 +66,17 @@ public class PamTestSupport {
         }
         AppLifecycleTracker.registerAppLifecycleTracker(RuntimeEnvironment.getApplication());
         return backend;
+    }
+
+    /** The sample instructions that the backend stand-in serves, as text for a test to vary. */
+    public static String sampleInstructions() throws IOException {
+        return new String(Files.readAllBytes(Paths.get("stubs/backend/mediation-instructions.json")), StandardCharsets.UTF_8);
+    }
+
+    /** startBackend on instructions given as text, written to a temporary file. */
+    public static PamBackendStandIn startBackendOn(String instructions) throws Exception {
+        File file = File.createTempFile("pam-mi", ".json");
+        Files.write(file.toPath(), instructions.getBytes(StandardCharsets.UTF_8));
+        return startBackend(file.getPath());
     }
 }
