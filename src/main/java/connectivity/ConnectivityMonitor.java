@@ -69,9 +69,11 @@ public final class ConnectivityMonitor {
         // Must match the action SocketInternetChecker broadcasts, or check results are never
         // received.
         filter.addAction("networkevents.intent.action.INTERNET_CONNECTION_STATE_CHANGED");
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            int RECEIVER_EXPORTED = 0x2;
-            context.registerReceiver(wifiReceiver, filter, RECEIVER_EXPORTED);
+        // The action is the app's own, so other apps may not send it (the flag exists from
+        // Android 13).
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            int RECEIVER_NOT_EXPORTED = 0x4;
+            context.registerReceiver(wifiReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(wifiReceiver, filter);
         }

@@ -45,8 +45,8 @@ public final class SocketInternetChecker implements InternetChecker {
             @Override
             protected Void doInBackground(Void... voids) {
                 boolean isConnected;
-                try { // Connect to an open port on the internet, Google.
-                    Socket socket = new Socket();
+                // Connect to an open port on the internet, Google; the socket is closed after.
+                try (Socket socket = new Socket()) {
                     socket.connect(new InetSocketAddress(host, port), timeoutMillis);
                     // A connect that returns normally means connected, so this is true here.
                     isConnected = socket.isConnected();

@@ -17,7 +17,7 @@ import internet.InternetChecker;
 public final class ConnectivityChangeReceiver extends ConnectivityReceiverBase {
 
     private final InternetChecker internetChecker;
-    private boolean internetCheckPending = false;
+    private boolean internetCheckPending = true;
 
     public ConnectivityChangeReceiver(BusWrapper busWrapper, Context context, InternetChecker internetChecker) {
         super(busWrapper, context);
@@ -34,8 +34,8 @@ public final class ConnectivityChangeReceiver extends ConnectivityReceiverBase {
 
         boolean wifiConnected = status == ConnectivityStatus.WIFI_CONNECTED;
 
-        // While a check is pending, Wi-Fi is not posted directly; the check result decides the
-        // status instead.
+        // While a check is pending (from the start), Wi-Fi is not posted directly; the check
+        // result decides the status instead.
         if (internetCheckPending && wifiConnected) {
             internetChecker.check();
         } else {

@@ -23,15 +23,17 @@ public class Logger {
   }
 
   /**
-   * Dropped when no callback is set; otherwise delivered later on the main thread, which requires
-   * Main.initialize.
+   * Dropped when no callback is set, at the call or when the post runs; otherwise delivered later
+   * on the main thread, which requires Main.initialize.
    */
   public static void log_internal(final int logType, final String msg) {
     if (s_Callback != null) {
       Main.runOnMainThread(new Runnable() {
         @Override
         public void run() {
-          s_Callback.onLog(logType, "AndroidBridge", msg);
+          // Shutdown may have cleared the callback since the post.
+          ILogCallback cb = s_Callback;
+          if (cb != null) cb.onLog(logType, "AndroidBridge", msg);
         }
       });
     }
@@ -47,11 +49,13 @@ public class Logger {
       // Pass arguments separately so the tag cannot inject extra logcat options
       Process process = Runtime.getRuntime().exec(new String[] {
           "logcat", "-v", "raw", "-s", tag + ":V", "-t", String.valueOf(numEntries)});
-      BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-
-      String line;
-      while ((line = bufferedReader.readLine()) != null) {
-        lines.add(line);
+      try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+        String line;
+        while ((line = bufferedReader.readLine()) != null) {
+          lines.add(line);
+        }
+      } finally {
+        process.destroy();
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -56,6 +56,10 @@ public class AndroidBridgeTest {
         AndroidBridge._ex_Logger_GetLastConsoleMessages("Game", 5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Log.ERROR + " AndroidBridge", logs.get(0));
+        // a report still queued when the host shuts the logger down is dropped
+        AndroidBridge._ex_Logger_GetLastConsoleMessages("Game", 5);
         AndroidBridge._ex_Logger_Shutdown();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, logs.size());
     }
 }

@@ -66,7 +66,7 @@ public class FirebaseListenerServiceTest {
 
         String braze = push("braze", "true", "title", "Daily bonus");
         assertEquals(1, notifications.size());
-        assertTrue(braze.contains("Firebase MessageReceived"));
+        assertFalse(braze.contains("Firebase MessageReceived"));
 
         String plain = push("score", "10");
         assertTrue(plain.contains("Firebase MessageReceived from: fcm, data: {score=10}"));

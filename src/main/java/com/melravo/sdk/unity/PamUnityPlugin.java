@@ -24,6 +24,7 @@ public class PamUnityPlugin implements Proguard.Keep
      * events.
      */
     private static PamUnityPluginListener unityPluginListener;
+    private static boolean forwardingListenerAdded;
 
     public static int getPamSdkVersion()
     {
@@ -139,9 +140,9 @@ public class PamUnityPlugin implements Proguard.Keep
     {
         Pam.PrivacyConsent consent = Pam.PrivacyConsent.fromCode(privacyConsent);
         Logger.debug(appId + "," + placement + "," + consent.name());
-        // Every call to init adds one more AdsListener, but each reads the static field at event
-        // time, so all of them forward to the latest Unity listener.
-        Pam.addAdsManagerListener(new AdsListener()
+        // Only the first call to init adds the AdsListener; it reads the static field at event
+        // time, so it forwards each event once to the latest Unity listener.
+        if (!forwardingListenerAdded) Pam.addAdsManagerListener(new AdsListener()
         {
             @Override
             public void onClicked(String s, AdType adType, String s1, String s2)
@@ -192,6 +193,7 @@ public class PamUnityPlugin implements Proguard.Keep
                 if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onStatusChange(s, adType.name(), adState.name(), s1);
             }
         });
+        forwardingListenerAdded = true;
         // Set before Pam.init, so events raised during init can be forwarded.
         PamUnityPlugin.unityPluginListener = unityPluginListener;
 

@@ -32,10 +32,8 @@ public class BrazeFirebaseMessagingService extends FirebaseMessagingService {
 
   @Override
   public boolean onMessageReceived(ListenerService listenerService, RemoteMessage message) {
-    // Always reports the message as handled.
-    com.braze.push.BrazeFirebaseMessagingService.handleBrazeRemoteMessage(listenerService, message);
-    // If we handled the remote message report as handled.
-    return true;
+    // If Braze handled the remote message, the standard handling does not run as well.
+    return !com.braze.push.BrazeFirebaseMessagingService.handleBrazeRemoteMessage(listenerService, message);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.melravo.sdk.unity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,7 +27,7 @@ public class PamUnityPluginTest {
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-            PamUnityPlugin.init(activity, "app-unity", "user-2", 1, new PamUnityPluginListener() {
+            PamUnityPluginListener listener = new PamUnityPluginListener() {
                 @Override
                 public void onClicked(String network, String type, String slotId, String adUnit) {
                 }
@@ -62,13 +63,16 @@ public class PamUnityPluginTest {
                 @Override
                 public void onSdkSignal(Integer err, String data) {
                 }
-            });
+            };
+            PamUnityPlugin.init(activity, "app-unity", "user-2", 1, listener);
+            // The host calls init again, as after a scene reload.
+            PamUnityPlugin.init(activity, "app-unity", "user-2", 1, listener);
 
             PamTestSupport.waitFor("rewarded available", () -> events.contains("AVAILABLE Default Rewarded REWARDED_VIDEO"));
             assertTrue(PamUnityPlugin.isRewardedVideoReady("Default Rewarded"));
             PamUnityPlugin.showRewardedVideo("Default Rewarded");
             PamTestSupport.waitFor("rewarded closed", () -> events.contains("closed Default Rewarded REWARDED_VIDEO true"));
-            assertTrue(events.contains("rewarded Default Rewarded"));
+            assertEquals(1, Collections.frequency(events, "rewarded Default Rewarded"));
         } finally {
             backend.stop();
         }
