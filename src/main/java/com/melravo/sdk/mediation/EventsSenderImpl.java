@@ -214,6 +214,7 @@ class EventsSenderImpl implements EventsSender {
             URL url = new URL(eventsUrl);
             con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(60000);
+            con.setReadTimeout(60000);
             con.setRequestProperty("Content-Type", "application/json");
             con.setRequestProperty("Content-Encoding", "gzip");
             con.setRequestProperty("Content-Length", Integer.toString(postData.length));

@@ -60,8 +60,8 @@ public class FacebookAuction implements AuctionClient {
         this.request = request;
 
         List<Bidder2> bidders = request.bidders;
-        // With no bidders no auction is built, so a later setListener reports an error and
-        // delivers no result.
+        // With no bidders no auction is built, so a later setListener reports an error to the
+        // listener.
         if (bidders == null || bidders.isEmpty()) {
             return;
         }
@@ -84,11 +84,11 @@ public class FacebookAuction implements AuctionClient {
     @Override
     public void setListener(final AuctionListener2 listener) {
         Logger.trace();
-        // Unlike the in-house client, the listener is not called here, so the caller gets no
-        // result or error.
+        // Like the in-house client, failure is also delivered to the listener through onError.
         if (auction == null || !hasBidders) {
-            ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
-                    "Couldn't start FB auction. Data for supported bidders not found.");
+            String msg = "Couldn't start FB auction. Data for supported bidders not found.";
+            ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, msg);
+            listener.onError(request.adConfig.getAdType(), msg);
             return;
         }
 

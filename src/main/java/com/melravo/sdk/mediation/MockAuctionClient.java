@@ -88,6 +88,8 @@ public class MockAuctionClient implements AuctionClient {
                 }
             }
         }, 1, TimeUnit.SECONDS);
+        // The scheduled answer still runs; the executor's thread then ends.
+        executor.shutdown();
 
 
     }
@@ -105,7 +107,7 @@ public class MockAuctionClient implements AuctionClient {
         return "MOCK";
     }
 
-    private static Strategy strategy;
+    private static Strategy strategy = Strategy.FIRST_BIDDER_WIN;
 
     enum Strategy {
         FIRST_BIDDER_WIN,

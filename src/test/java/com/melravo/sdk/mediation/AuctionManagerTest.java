@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import app.config.SdkPrefs;
 import app.util.LocaleInfo;
+import app.util.SdkFlags;
 import backend.PamBackendStandIn;
 
 import org.junit.After;
@@ -21,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,6 +111,38 @@ public class AuctionManagerTest {
     }
 
     @Test
+    public void biddingKitAuctionWithoutTokensReportsError() throws Exception {
+        AuctionClient.Bidder2 noToken = new AuctionClient.Bidder2(source("fan_rv"), () -> "", false);
+        AuctionManager manager = manager(AuctionClientType.FACEBOOK_BIDDING_KIT, CoolDownManager.getInstance(),
+                Collections.singletonList(noToken));
+
+        manager.startAuction(RV, listener);
+
+        assertTrue(awaitOutcome() instanceof String);
+        assertEquals(Auction.State.NOT_STARTED, manager.getState(RV));
+    }
+
+    @Test
+    public void mockAuctionClientAnswersWithBids() throws Exception {
+        AdUnitInfo admob = source("admob_rv");
+        Field useMockClient = AuctionClientFactory.class.getDeclaredField("useMockClient");
+        useMockClient.setAccessible(true);
+        useMockClient.set(null, true);
+        SdkFlags.debugEnabled = true;
+        try {
+            AuctionManager manager = manager(AuctionClientType.IN_HOUSE, CoolDownManager.getInstance(), admob, source("fan_rv"));
+            manager.startAuction(RV, listener);
+            AuctionClient.Bid2 winner = ((AuctionClient.AuctionResult) awaitOutcome()).getWinningBid();
+
+            assertEquals(admob, winner.getBidder().getAdUnit());
+            assertEquals(9.99, winner.getPrice(), 0);
+        } finally {
+            SdkFlags.debugEnabled = false;
+            useMockClient.set(null, false);
+        }
+    }
+
+    @Test
     public void failedWinnerLoadsCoolTheUnitDown() throws Exception {
         AdUnitInfo admob = source("admob_rv");
         CoolDownManager coolDown = new CoolDownManager(new CoolDownManager.CoolDownConfig(2, 900, 2.0));
@@ -144,6 +179,10 @@ public class AuctionManagerTest {
         for (AdUnitInfo unit : units) {
             bidders.add(new AuctionClient.Bidder2(unit, () -> "token-" + unit.network, false));
         }
+        return manager(type, coolDown, bidders);
+    }
+
+    private AuctionManager manager(AuctionClientType type, CoolDownManager coolDown, List<AuctionClient.Bidder2> bidders) {
         Map<AdType, List<AuctionClient.Bidder2>> byType = new HashMap<>();
         byType.put(RV, bidders);
         return new AuctionManager(RuntimeEnvironment.getApplication(), byType, "app-1", type,

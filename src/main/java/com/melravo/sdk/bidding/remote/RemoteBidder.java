@@ -88,8 +88,8 @@ public class RemoteBidder implements RemoteAuctionExecutor {
         }
     }
 
-    String getPayload(String auctionId, AuctionSettings auctionSettings) {
-        // Mutates shared builder state, so concurrent calls can send each other's auction id.
+    synchronized String getPayload(String auctionId, AuctionSettings auctionSettings) {
+        // Mutates shared builder state, so concurrent calls take turns to keep their own auction id.
         mBidderData.setAuctionId(auctionId);
         AuctionRequest bidderData = RemoteBidderPayloadBuilder.getPayload(mBidderData, auctionSettings);
         return gson.toJson(bidderData);
