@@ -24,10 +24,12 @@ public abstract class FileUtils {
     }
 
     public static void writeString(String filePath, String str) throws IOException {
-        // No finally block is used, so if write fails the stream is left open.
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath), "UTF-8"));
-        out.write(str);
-        out.close();
+        try {
+            out.write(str);
+        } finally {
+            out.close();
+        }
     }
 
     /**

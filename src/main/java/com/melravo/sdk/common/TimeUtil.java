@@ -97,7 +97,8 @@ public abstract class TimeUtil {
                     sb.append(String.format(locale, "%dd%02d:%02d:%02d", days, hours, minutes, seconds));
                 }
                 break;
-            // Only the largest unit is shown; up to 2 seconds or 1 minute reads as "now".
+            // Only the largest unit is shown; under two minutes counts all the seconds, and up to
+            // 2 seconds reads as "now".
             case PRETTY_PRINT:
                 if (days > 0) {
                     sb.append(String.format(locale, "%d day", days));
@@ -113,8 +114,8 @@ public abstract class TimeUtil {
                     sb.append(" ago");
                 } else if (minutes > 1) {
                     sb.append(String.format(locale, "%d minutes ago", minutes));
-                } else if (seconds > 2) {
-                    sb.append(String.format(locale, "%d seconds ago", seconds));
+                } else if (duration / 1000 > 2) {
+                    sb.append(String.format(locale, "%d seconds ago", duration / 1000));
                 } else {
                     sb.append("now");
                 }

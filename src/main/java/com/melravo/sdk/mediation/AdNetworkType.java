@@ -14,9 +14,6 @@ public enum AdNetworkType implements Proguard.Keep {
     IRONSOURCE("I"),
     HYPRMX("H"),
     OGURY("O"),
-    /**
-     * TEST has no case in fromShortId, so "X" does not round-trip and throws.
-     */
     TEST("X"),
     FYBER("Y"),
     ADCOLONY("C"),
@@ -54,6 +51,8 @@ public enum AdNetworkType implements Proguard.Keep {
                 return UNITY;
             case "V":
                 return VUNGLE;
+            case "X":
+                return TEST;
             case "Y":
                 return FYBER;
             default:

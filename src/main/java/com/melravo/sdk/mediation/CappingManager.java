@@ -120,10 +120,10 @@ class CappingManager {
                 iterator.remove();
             }
         }
-        // All shows are older than a day, so only the zero-or-below check still applies; the
-        // lifetime count is not consulted here.
+        // All shows are older than a day, so only the zero-or-below check and the lifetime count
+        // still apply.
         if (list.size() == 0) {
-            return z;
+            return z && (num3 == null || capEntry.count < num3.intValue());
         }
         // The lifetime count is never pruned, unlike the timestamps, so the life cap keeps
         // counting old shows.

@@ -309,8 +309,11 @@ abstract class IntegrationChecker {
                 try {
                     // The previous provider is destroyed before the next one is created, so only
                     // one ad is alive at a time.
+                    // It is cleared first, so a destroy that throws is not retried by the catch.
                     if(currentAd != null) {
-                        currentAd.destroy();
+                        AdProvider previousAd = currentAd;
+                        currentAd = null;
+                        previousAd.destroy();
                     }
 
                     if(!advance()){

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import app.util.AppUtil;
+import app.util.ConnectionCloser;
 import app.util.ErrorReporter;
 import app.util.ExponentialBackoff;
 import app.util.FileUtils;
@@ -92,9 +93,10 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
 
         // Up to eight attempts. Each failure grows the backoff and sleeps before the next try.
         for (int i = 0; i < 8; i++) {
+            HttpURLConnection urlConnection = null;
             try {
                 Logger.info("Notifying server rewarded callback");
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(rewardUrl)
+                urlConnection = (HttpURLConnection) new URL(rewardUrl)
                         .openConnection();
                 // 15-second limits for connecting and for reading the response.
                 urlConnection.setReadTimeout(15000);
@@ -127,6 +129,8 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
                 Logger.error("Error notifying server of reward: " + params2, io);
                 backoff.increase();
                 ThreadUtils.sleep(backoff.getRemainingDelay());
+            } finally {
+                ConnectionCloser.close(urlConnection);
             }
         }
         // After all eight attempts fail, the failure is reported and the reward notification is

@@ -44,6 +44,16 @@ public class CappingManagerTest {
     }
 
     @Test
+    public void lifeCapHoldsOnceAllShowsAreOlderThanADay() throws Exception {
+        CappingManager capping = CappingManager.getInstance(RuntimeEnvironment.getApplication());
+        long now = System.currentTimeMillis();
+        AdUnitsManager.ManagedAdUnit lifetime = unit("life-" + now, new AdCap(null, null, 2));
+        capping.recordShowAt(lifetime, now - TimeUnit.DAYS.toMillis(3));
+        capping.recordShowAt(lifetime, now - TimeUnit.DAYS.toMillis(2));
+        assertFalse(capping.canShow(lifetime));
+    }
+
+    @Test
     public void zeroCapNeverShowsAndNoCapAlwaysShows() throws Exception {
         CappingManager capping = CappingManager.getInstance(RuntimeEnvironment.getApplication());
         assertFalse(capping.canShow(unit("zero", new AdCap(null, null, 0))));
