@@ -1,5 +1,6 @@
 package com.melravo.sdk.mediation;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,42 @@ public class ProviderFactoryTest {
                 assertTrue(network + " " + adType + " no fill: " + failing.events, failing.events.contains("failedToLoad"));
                 assertFalse(network + " " + adType + " no fill: " + failing.events, failing.events.contains("loaded"));
             }
+        }
+    }
+
+    @Test
+    public void interstitialEventsAreTaggedInterstitial() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<EventsSender.SdkEvent> sent = Collections.synchronizedList(new ArrayList<>());
+        EventsSenderHolder.setSender(new EventsSender() {
+            @Override
+            public void send(SdkEvent event) {
+                sent.add(event);
+            }
+
+            @Override
+            public void setCustomValues(String s, String s1, String s2) {
+            }
+        });
+        MediationInstructions instructions = new MediationInstructions(new AppMediationSettings(), null, null);
+
+        for (AdNetworkType network : new AdNetworkType[]{AdNetworkType.ADMOB, AdNetworkType.FAN}) {
+            sent.clear();
+            Recorder listener = new Recorder();
+            ProviderFactory.createProvider(activity, new AdUnitInfo(network, "app1", "unit1", AdType.INTERSTITIAL),
+                    listener, instructions).load(activity, null);
+            listener.await("loaded", "failedToLoad");
+            assertTrue(network + ": " + listener.events, listener.events.contains("loaded"));
+            List<String> adTypes = new ArrayList<>();
+            synchronized (sent) {
+                for (EventsSender.SdkEvent event : sent) {
+                    if ("N".equals(event.params.get("c"))) {
+                        adTypes.add((String) event.params.get("at"));
+                    }
+                }
+            }
+            assertFalse(network + ": no ad network events", adTypes.isEmpty());
+            assertEquals(network + ": " + adTypes, Collections.nCopies(adTypes.size(), AdType.INTERSTITIAL.getShortId()), adTypes);
         }
     }
 

@@ -173,7 +173,8 @@ public abstract class AdmobAdRequests {
             // usually null.
             latch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            // The interrupt flag is not restored after being caught here.
+            // The interrupt flag is restored so the caller still sees the interruption.
+            Thread.currentThread().interrupt();
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, e);
         }
         return query.get();

@@ -46,8 +46,8 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
      */
     private AdListener listener;
     /**
-     * Set only by onAdLoaded; stays null until a load succeeds, which showAd reports as "not
-     * loaded".
+     * Set only by onAdLoaded; null until a load succeeds and again once showAd takes it, which
+     * showAd reports as "not loaded".
      */
     private InterstitialAd interstitialAd;
     private final Context context;
@@ -179,6 +179,10 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
             return;
         }
 
+        // An ad shows once: the field is cleared, so a second show without a new load reports
+        // "not loaded".
+        InterstitialAd interstitialAd = this.interstitialAd;
+        this.interstitialAd = null;
         // The callback is set before show so no full-screen event is missed.
         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override

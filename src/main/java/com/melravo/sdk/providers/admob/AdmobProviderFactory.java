@@ -3,7 +3,6 @@ package com.melravo.sdk.providers.admob;
 import app.util.ErrorReporter;
 
 import com.melravo.sdk.mediation.AdProvider;
-import com.melravo.sdk.mediation.AdType;
 import settings.AdColonyProviderSettings;
 import ads.AdColonyListenerConfig;
 import mediation.events.AdEventReporter;
@@ -33,8 +32,8 @@ public class AdmobProviderFactory {
                 throw new IllegalStateException("Unexpected value: " + config.adNetworkType);
         }
 
-        // The event reporter is tagged REWARDED_VIDEO regardless of config.adType.
-        AdEventReporter eventReporter = new AdEventReporter(config.adNetworkType, AdType.REWARDED_VIDEO,
+        // The event reporter is tagged with the ad type being created.
+        AdEventReporter eventReporter = new AdEventReporter(config.adNetworkType, config.adType,
                 config.appId, config.adUnitId, AdmobAdRequests.getSdkVersion());
 
         AdColonyListenerConfig providerListener = new AdColonyListenerConfig(

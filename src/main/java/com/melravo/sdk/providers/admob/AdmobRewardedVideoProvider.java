@@ -38,7 +38,7 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
     private final AppMediationSettings settings;
     private final AdUnitType adUnitType;
     /**
-     * Null until onAdLoaded runs; showAd reports "not loaded" in that case.
+     * Null until onAdLoaded runs and again once showAd takes it; showAd reports "not loaded" then.
      */
     private RewardedAd rewardedAd;
     private final Context context;
@@ -128,6 +128,10 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
                 return;
             }
 
+            // An ad shows once: the field is cleared, so a second show without a new load reports
+            // "not loaded".
+            RewardedAd rewardedAd = this.rewardedAd;
+            this.rewardedAd = null;
             // Registered before show so opening, impression and dismissal events are all
             // delivered.
             rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {

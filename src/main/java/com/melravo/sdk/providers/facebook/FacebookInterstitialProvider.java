@@ -122,8 +122,10 @@ public class FacebookInterstitialProvider implements AdProvider, BidderTokenProv
             } else if ("US".equals(userCountryCode)) {
                 AdSettings.setDataProcessingOptions(new String[]{});
             }
-            // Each load creates a new ad and drops the reference to the previous one without
-            // destroying it.
+            // Each load creates a new ad; the previous one is destroyed first.
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
+            }
             interstitialAd = createInterstitialAdInstance(activityContext, placementId);
             InterstitialAd.InterstitialAdLoadConfigBuilder builder = interstitialAd.buildLoadAdConfig().withAdListener(this);
             // With a bid payload the load is a bidding load; without one it is a plain waterfall

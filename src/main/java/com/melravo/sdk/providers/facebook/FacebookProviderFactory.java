@@ -23,8 +23,8 @@ public class FacebookProviderFactory {
     }
 
     public AdProvider create() {
-        // Event reporter is always given REWARDED_VIDEO, even when an interstitial is built.
-        AdType adType = AdType.REWARDED_VIDEO;
+        // Event reporter is given the ad type being built.
+        AdType adType = settings.adType;
         final String name;
         // First switch only picks the listener name; it rejects unsupported ad types before any
         // reporter is built.

@@ -124,6 +124,10 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
             }
             // Reset before the new ad is created so the started event can fire again for this ad.
             rewardGranted.set(false);
+            // The previous ad is destroyed before the new one replaces it.
+            if (rewardedVideoAd != null) {
+                rewardedVideoAd.destroy();
+            }
             rewardedVideoAd = createRewardedAdInstance(activityContext, placementId);
             RewardedVideoAd.RewardedVideoAdLoadConfigBuilder builder =
                     rewardedVideoAd.buildLoadAdConfig().withAdListener(new RewardedVideoAdListener() {
