@@ -42,6 +42,10 @@ public class InneractiveAdSpot {
         return ready;
     }
 
+    public void destroy() {
+        ready = false;
+    }
+
     public interface RequestListener {
         void onInneractiveSuccessfulAdRequest(InneractiveAdSpot spot);
 

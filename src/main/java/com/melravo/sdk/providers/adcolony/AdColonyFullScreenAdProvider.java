@@ -142,7 +142,10 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
                         listener.onInternalError("Loaded ad is null");
                     } else {
                         listener.onLoaded();
-                        // The new ad replaces the field without destroying the earlier one.
+                        // The new ad replaces the field; the earlier one is destroyed first.
+                        if (interstitial != null) {
+                            interstitial.destroy();
+                        }
                         interstitial = ad;
                     }
                 }

@@ -110,6 +110,9 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
     @Override
     public void destroy() {
         this.listener.destroy();
+        if (spot != null) {
+            spot.destroy();
+        }
     }
 
     public AdType getAdType() {
@@ -149,8 +152,11 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
                 // Fyber is checked again here because the wait may have timed out, the init may
                 // have failed, or the init may have run earlier on this thread.
                 if (InneractiveAdManager.wasInitialized()) {
-                    // The spot field is replaced on every load. Callbacks and showAd read the
-                    // field, not the spot passed to them.
+                    // The spot field is replaced on every load, after the previous spot is
+                    // destroyed. Callbacks and showAd read the field, not the spot passed to them.
+                    if (spot != null) {
+                        spot.destroy();
+                    }
                     spot = InneractiveAdSpotManager.get().createSpot();
                     InneractiveFullscreenUnitController unityController = new InneractiveFullscreenUnitController();
                     spot.addUnitController(unityController);

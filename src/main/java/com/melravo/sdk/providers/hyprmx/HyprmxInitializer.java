@@ -12,7 +12,6 @@ import com.hyprmx.android.sdk.core.HyprMX;
 import com.melravo.sdk.common.HandledExceptionKeys;
 import com.melravo.sdk.mediation.Pam;
 
-import java.util.Timer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -55,7 +54,7 @@ public abstract class HyprmxInitializer {
                         // example 30 gives 30000 ms.
                         initLatch.countDown();
                         ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "HyprMX Initialization failed.");
-                        new Timer().schedule(new InitRetryTask(), retryInitTimeSeconds * 1000);
+                        AppUtil.runOnUiThreadDelayed(retryInitTimeSeconds * 1000, new InitRetryTask());
                     }});
                 });
         } else {

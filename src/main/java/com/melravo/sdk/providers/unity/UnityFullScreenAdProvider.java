@@ -40,11 +40,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods {
   /**
-   * Static guards mean initialization is tried once per process; the latch counts down once and is
-   * never reset, so after the first result later waits return at once.
+   * Static guards mean one initialization runs at a time per process; after a failed one, a later
+   * call retries and waits on a fresh latch.
    */
   private final static AtomicBoolean initStarted = new AtomicBoolean(false);
-  private final static CountDownLatch initLatch = new CountDownLatch(1);
+  private static volatile CountDownLatch initLatch = new CountDownLatch(1);
   /**
    * A single thread runs init and loads in submit order, so a load queued after a
    * construction-time init sees its outcome.
@@ -118,10 +118,17 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
   }
 
   private void waitForInitializeIfNeeded() {
-    // Only the first caller proceeds; later ones return at once without waiting, even if init is
-    // still running.
+    // Only the first caller proceeds; later ones wait for its init as long as it does, unless
+    // Unity is already initialized.
     if (initStarted.getAndSet(true)) {
       Logger.debug("UnityAds init already called - skipping.");
+      try {
+        if (!UnityAds.isInitialized()) {
+          initLatch.await(settings.getUnityExactSecondsToWaitForInit(), TimeUnit.SECONDS);
+        }
+      } catch (Throwable t) {
+        ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, t);
+      }
       return;
     }
 
@@ -139,6 +146,10 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     try {
       Logger.debug("UnityAds initializing...");
       setGoogleFamilyCompliance(context);
+      // A retry after a failed init needs a fresh latch; the old one is already at zero.
+      if (initLatch.getCount() == 0) {
+        initLatch = new CountDownLatch(1);
+      }
       UnityAds.initialize(this.context, gameId, settings.isInTestMode(), new IUnityAdsInitializationListener() {
         @Override
         public void onInitializationComplete() {
@@ -150,8 +161,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
         public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
           Logger.trace();
           initLatch.countDown();
-          // Clearing the flag lets a later call retry, but the latch is already at zero so that
-          // retry will not wait.
+          // Clearing the flag lets a later call retry; that retry waits on a fresh latch.
           initStarted.set(false);
           Logger.warn("Failed to initialize: " + s);
           ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "UnityAds init failed: " + s);
@@ -310,10 +320,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
       }
 
       ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "UnityAdsErrorCalled: " + unityAdsShowError.name() + " on: " + placement);
-      // A show failure is always reported, but the caller is told only while Unity is initialized.
-      if (UnityAds.isInitialized()) {
-        UnityFullScreenAdProvider.this.callback.onShowFailed(unityAdsShowError.name());
-      }
+      UnityFullScreenAdProvider.this.callback.onShowFailed(unityAdsShowError.name());
     }
 
     @Override

@@ -75,7 +75,7 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
      * Set when an ad has loaded and cleared when it ends or fails to show; while set, no bidder
      * token is handed out.
      */
-    private boolean adInProgress;
+    private volatile boolean adInProgress;
 
     public static String getSdkVersion() {
         return VersionUtils.getVersionName(BuildConfig.class);
@@ -125,10 +125,18 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
      */
     private void waitForInitializeIfNeeded() {
 
-        // Only the first caller runs init; later callers return at once, even when init is still
-        // running, so they may see the SDK not yet initialized.
+        // Only the first caller runs init; later callers wait for it as long as the first one
+        // does, unless the SDK is already initialized.
         if (initStarted.getAndSet(true)) {
             Logger.info("Vungle init already called - skipping.");
+            try {
+                if (!VungleAds.isInitialized()) {
+                    initLatch.await(settings.getVungleMaxSecondsToWaitForInit(), TimeUnit.SECONDS);
+                }
+            } catch (Throwable throwable) {
+                Logger.error("error: ", throwable);
+                ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, throwable);
+            }
             return;
         } else {
             Logger.info("Vungle initializing...");
