@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import com.melravo.sdk.common.HandledExceptionKeys;
 import com.melravo.sdk.mediation.EventsSender;
 import com.melravo.sdk.mediation.EventsSenderHolder;
+import com.melravo.sdk.mediation.PamTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,17 +25,7 @@ public class ErrorReporterTest {
 
     @Test
     public void reportedExceptionGoesOutAsEEvent() {
-        List<EventsSender.SdkEvent> sent = new ArrayList<>();
-        EventsSenderHolder.setSender(new EventsSender() {
-            @Override
-            public void send(SdkEvent event) {
-                sent.add(event);
-            }
-
-            @Override
-            public void setCustomValues(String s, String s1, String s2) {
-            }
-        });
+        List<EventsSender.SdkEvent> sent = PamTestSupport.recordSentEvents();
         ErrorReporter.getInstance().log("loading");
         ErrorReporter.getInstance().reportException(HandledExceptionKeys.FAILED_LOADING_ADD, new IllegalStateException("no fill"));
 

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,17 +15,7 @@ public class CoolDownManagerTest {
 
     @Test
     public void coolsDownAfterTheFailureLimitUntilReset() {
-        final List<EventsSender.SdkEvent> sent = new ArrayList<>();
-        EventsSenderHolder.setSender(new EventsSender() {
-            @Override
-            public void send(SdkEvent event) {
-                sent.add(event);
-            }
-
-            @Override
-            public void setCustomValues(String s, String s1, String s2) {
-            }
-        });
+        final List<EventsSender.SdkEvent> sent = PamTestSupport.recordSentEvents();
         CoolDownManager manager = new CoolDownManager(new CoolDownManager.CoolDownConfig(2, 900, 2.0));
         AdUnitInfo unit = new AdUnitInfo(AdNetworkType.FAN, "app", "unit", AdType.REWARDED_VIDEO);
 

@@ -17,6 +17,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -78,5 +81,21 @@ public class PamTestSupport {
         File file = File.createTempFile("pam-mi", ".json");
         Files.write(file.toPath(), instructions.getBytes(StandardCharsets.UTF_8));
         return startBackend(file.getPath());
+    }
+
+    /** Installs an events sender that keeps each event sent, and returns the list it fills. */
+    public static List<EventsSender.SdkEvent> recordSentEvents() {
+        List<EventsSender.SdkEvent> sent = Collections.synchronizedList(new ArrayList<>());
+        EventsSenderHolder.setSender(new EventsSender() {
+            @Override
+            public void send(SdkEvent event) {
+                sent.add(event);
+            }
+
+            @Override
+            public void setCustomValues(String s, String s1, String s2) {
+            }
+        });
+        return sent;
     }
 }

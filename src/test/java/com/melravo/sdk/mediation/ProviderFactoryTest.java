@@ -87,17 +87,7 @@ public class ProviderFactoryTest {
     @Test
     public void interstitialEventsAreTaggedInterstitial() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<EventsSender.SdkEvent> sent = Collections.synchronizedList(new ArrayList<>());
-        EventsSenderHolder.setSender(new EventsSender() {
-            @Override
-            public void send(SdkEvent event) {
-                sent.add(event);
-            }
-
-            @Override
-            public void setCustomValues(String s, String s1, String s2) {
-            }
-        });
+        List<EventsSender.SdkEvent> sent = PamTestSupport.recordSentEvents();
         MediationInstructions instructions = new MediationInstructions(new AppMediationSettings(), null, null);
 
         for (AdNetworkType network : new AdNetworkType[]{AdNetworkType.ADMOB, AdNetworkType.FAN}) {
