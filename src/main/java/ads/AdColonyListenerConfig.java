@@ -60,7 +60,7 @@ public class AdColonyListenerConfig implements AdListenerConfig {
     }
 
     @Override
-    public void onLoadCancelled() {
+    public void onLoadCalled() {
         // Only logged; no listener call and no error guard.
         eventTracker.logEvent("LC");
     }
@@ -294,7 +294,7 @@ public class AdColonyListenerConfig implements AdListenerConfig {
     }
 
     @Override
-    public void onShowComplete() {
+    public void onShowCalled() {
         // Only logged; the app listener is not told.
         eventTracker.logEvent("SC");
     }

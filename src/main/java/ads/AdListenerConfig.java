@@ -9,7 +9,7 @@ import com.melravo.sdk.mediation.Reward;
 public interface AdListenerConfig {
 
     void onLoaded();
-    void onLoadCancelled();
+    void onLoadCalled();
     void onOpened();
     void onImpression();
     void onClosed();
@@ -17,7 +17,7 @@ public interface AdListenerConfig {
     void onClicked();
     void destroy();
     void onOpenedWithImpression();
-    void onShowComplete();
+    void onShowCalled();
     void onInternalError(String code);
     void onShowFailed(String code);
     void onFailedToLoad(String code, AdError adError);

@@ -93,7 +93,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
     public void load(final Context context, AdLoadCallback loadCallback) {
         try {
             Logger.assertMainThread();
-            listener.onLoadCancelled();
+            listener.onLoadCalled();
             AdNetworkInitializationMode initMode = mediationSettings.getAdNetworksInitializationPolicy();
             // Lazy initialisation; with INIT_AD_NETWORKS_ON_CONSTRUCTION the constructor has
             // already done it.
@@ -188,7 +188,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
     public void showAd(Context context) {
         try {
             Logger.assertMainThread();
-            listener.onShowComplete();
+            listener.onShowCalled();
             if (interstitial != null) {
                 // Expiry and connectivity are checked first so a failure is reported before
                 // AdColony attempts to show.

@@ -109,7 +109,7 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
                     // context passed in.
                     AdmobAdRequests.initialize(context.getApplicationContext());
                 }
-                providerListener.onLoadCancelled();
+                providerListener.onLoadCalled();
 
                 // ADMOB gets a plain AdRequest; every other type gets an AdManagerAdRequest,
                 // matching getName.
@@ -167,12 +167,12 @@ public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implem
 
     /**
      * Requires an Activity; show-start is reported before the loaded check, so a "not loaded"
-     * failure always follows onShowComplete.
+     * failure always follows onShowCalled.
      */
     @Override
     public void showAd(Context context) {
         Logger.checkArgument(context instanceof Activity, "Context must be activity!");
-        providerListener.onShowComplete();
+        providerListener.onShowCalled();
 
         if(interstitialAd == null) {
             providerListener.onShowFailed("not loaded");

@@ -90,7 +90,7 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
                 if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                     AdmobAdRequests.initialize(context.getApplicationContext());
                 }
-                providerListener.onLoadCancelled();
+                providerListener.onLoadCalled();
 
                 AdRequest adRequest = adNetworkType == AdNetworkType.ADMOB ? AdmobAdRequests.buildAdRequest(context, getAdType(), adUnitType, settings, callback)
                         : AdmobAdRequests.buildGamRequest(context, getAdType(), adUnitType, settings, callback);
@@ -121,7 +121,7 @@ public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implement
         // "exception" show failure.
         try {
             Logger.checkArgument(context instanceof Activity, "Context must be activity!");
-            providerListener.onShowComplete();
+            providerListener.onShowCalled();
 
             if(rewardedAd == null) {
                 providerListener.onShowFailed("not loaded");

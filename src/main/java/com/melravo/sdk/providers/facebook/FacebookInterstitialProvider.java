@@ -109,7 +109,7 @@ public class FacebookInterstitialProvider implements AdProvider, BidderTokenProv
             Logger.trace();
             // Load start is signalled before any work, so a failure below still pairs with a
             // started load.
-            listener.onLoadCancelled();
+            listener.onLoadCalled();
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                 FacebookSdkHelper.initialize(activityContext);
             }
@@ -181,7 +181,7 @@ public class FacebookInterstitialProvider implements AdProvider, BidderTokenProv
     public void showAd(Context activityContext) {
         Logger.trace();
         try {
-            listener.onShowComplete();
+            listener.onShowCalled();
             // If show is called before any load, interstitialAd is null and the catch reports
             // "exception".
             if (interstitialAd.isAdLoaded()) {

@@ -111,7 +111,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
     public void load(final Context activityContext, final AdLoadCallback adLoadCallback) {
         try {
             Logger.trace();
-            listener.onLoadCancelled();
+            listener.onLoadCalled();
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                 FacebookSdkHelper.initialize(activityContext);
             }
@@ -203,7 +203,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
     public void showAd(Context activityContext) {
         Logger.trace();
         try {
-            listener.onShowComplete();
+            listener.onShowCalled();
             // A null ad from never loading lands in the catch and is reported as "exception".
             if (rewardedVideoAd.isAdLoaded()) {
                 if (!rewardedVideoAd.isAdInvalidated()) {

@@ -143,7 +143,7 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
     public void load(Context appCtx, AdLoadCallback callback) {
         Logger.logCall();
         // Notifies the listener before each new request is queued.
-        this.listener.onLoadCancelled();
+        this.listener.onLoadCalled();
         executor.submit(() -> {
             try {
                 if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
@@ -258,7 +258,7 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
     public void showAd(Context activity) {
         try {
             Logger.logCall();
-            listener.onShowComplete();
+            listener.onShowCalled();
             if (spot == null || !spot.isReady()) {
                 listener.onShowFailed("not ready");
             } else {

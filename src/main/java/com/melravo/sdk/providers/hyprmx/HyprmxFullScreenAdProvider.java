@@ -76,7 +76,7 @@ public class HyprmxFullScreenAdProvider implements AdProvider, HyprMXLoadAdListe
     public void load(Context appCtx, AdLoadCallback callback) {
         try {
             Logger.logCall();
-            this.listener.onLoadCancelled();
+            this.listener.onLoadCalled();
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                 initializeSDKIfNeeded(appCtx);
             }
@@ -128,7 +128,7 @@ public class HyprmxFullScreenAdProvider implements AdProvider, HyprMXLoadAdListe
     public void showAd(Context activity) {
         try {
             Logger.logCall();
-            listener.onShowComplete();
+            listener.onShowCalled();
             if (placement == null || !placement.isAdAvailable()) {
                 listener.onShowFailed("not ready");
                 return;

@@ -85,7 +85,7 @@ public class IronSourceInterstitialProvider implements AdProvider, BidderTokenPr
     public void load(Context context, AdLoadCallback adLoadCallback) {
         Logger.verbose(adUnitId + ":" + instanceId);
         try {
-            listener.onLoadCancelled();
+            listener.onLoadCalled();
             // With on-first-load init, this runs before every load; after the first run the helper
             // only checks the context.
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
@@ -148,7 +148,7 @@ public class IronSourceInterstitialProvider implements AdProvider, BidderTokenPr
     public void showAd(Context context) {
         try {
             Logger.verbose(adUnitId + ":" + instanceId);
-            listener.onShowComplete();
+            listener.onShowCalled();
             // Checking readiness first turns an unready ad into a "not ready" failure instead of a
             // show call to the SDK.
             if (!IronSourceHelper.getInstance().isReady(adRequest)) {

@@ -90,7 +90,7 @@ public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenP
     public void load(Context context, AdLoadCallback adLoadCallback) {
         try {
             Logger.verbose(adUnitId + ":" + instanceId);
-            listener.onLoadCancelled();
+            listener.onLoadCalled();
 
             if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == settings.getAdNetworksInitializationPolicy()) {
                 initializeSDK(context);
@@ -158,7 +158,7 @@ public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenP
     public void showAd(Context context) {
         try {
             Logger.verbose(adUnitId + ":" + instanceId);
-            listener.onShowComplete();
+            listener.onShowCalled();
             if (!IronSourceHelper.getInstance().isReady(adRequest)) {
                 // An unready ad is reported as INVALID_REQUEST without calling the SDK.
                 listener.onFailedToShow("not ready", AdError.INVALID_REQUEST);

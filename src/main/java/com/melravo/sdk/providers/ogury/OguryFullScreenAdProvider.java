@@ -69,7 +69,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
       // Cleared before anything else so an error during this load is never counted as a show
       // failure left from an earlier show.
       showRequested = false;
-      this.callback.onLoadCancelled();
+      this.callback.onLoadCalled();
       // Only the first-load policy initializes here; the construction policy already did it in the
       // constructor, so each provider starts Ogury under at most one of the two paths.
       if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_FIRST_LOAD == this.settings.getAdNetworksInitializationPolicy()) {
@@ -163,7 +163,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
     try {
       Logger.trace();
       showRequested = true;
-      callback.onShowComplete();
+      callback.onShowCalled();
 
       boolean succeedShow = false;
       // The message is narrowed step by step, so on failure it names the last check that did not

@@ -201,7 +201,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
   @Override
   public void load(Context ctx, AdLoadCallback loadCallback) {
     Logger.trace();
-    callback.onLoadCancelled();
+    callback.onLoadCalled();
 
     if (Build.VERSION.SDK_INT < 19) {
       ErrorReporter
@@ -246,7 +246,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
   public void showAd(Context ctx) {
     try {
       Logger.info(this.placementId);
-      callback.onShowComplete();
+      callback.onShowCalled();
       if (Build.VERSION.SDK_INT < 19) {
         ErrorReporter
             .getInstance()

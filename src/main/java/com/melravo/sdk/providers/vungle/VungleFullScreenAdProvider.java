@@ -216,7 +216,7 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
     public void load(Context context, AdLoadCallback adLoadCallback) {
         try {
             Logger.logCall();
-            this.listener.onLoadCancelled();
+            this.listener.onLoadCalled();
             executor.submit(() -> {
                 try {
                     // Under the first-load policy, the first load pays for init; under the other
@@ -314,7 +314,7 @@ public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvid
     public void showAd(Context activity) {
 
         try {
-            listener.onShowComplete();
+            listener.onShowCalled();
             // fullscreenAd is null if no load was ever attempted; the NullPointerException then
             // reaches the catch below and is reported as "exception".
             if (!fullscreenAd.canPlayAd()) {
