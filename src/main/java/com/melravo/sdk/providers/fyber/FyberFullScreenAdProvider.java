@@ -158,8 +158,8 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
                         spot.destroy();
                     }
                     spot = InneractiveAdSpotManager.get().createSpot();
-                    InneractiveFullscreenUnitController unityController = new InneractiveFullscreenUnitController();
-                    spot.addUnitController(unityController);
+                    InneractiveFullscreenUnitController unitController = new InneractiveFullscreenUnitController();
+                    spot.addUnitController(unitController);
                     InneractiveAdRequest request = new InneractiveAdRequest(spotId);
                     spot.setRequestListener(this);
                     spot.requestAd(request);
@@ -248,9 +248,9 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
     public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot ad) {
         // The cast holds because load adds only an InneractiveFullscreenUnitController. Listeners
         // are attached only after a successful request.
-        InneractiveFullscreenUnitController unityController = (InneractiveFullscreenUnitController) spot.getSelectedUnitController();
-        unityController.setRewardedListener(this);
-        unityController.setEventsListener(this);
+        InneractiveFullscreenUnitController unitController = (InneractiveFullscreenUnitController) spot.getSelectedUnitController();
+        unitController.setRewardedListener(this);
+        unitController.setEventsListener(this);
         this.listener.onLoaded();
     }
 
@@ -262,10 +262,10 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
             if (spot == null || !spot.isReady()) {
                 listener.onShowFailed("not ready");
             } else {
-                InneractiveFullscreenUnitController unityController = (InneractiveFullscreenUnitController) spot.getSelectedUnitController();
+                InneractiveFullscreenUnitController unitController = (InneractiveFullscreenUnitController) spot.getSelectedUnitController();
                 // The context must be an Activity. Anything else throws ClassCastException, which
                 // the catch below reports as "exception".
-                unityController.show((Activity) activity);
+                unitController.show((Activity) activity);
             }
         } catch (Throwable t) {
             Logger.error("error:", t);
