@@ -39,7 +39,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
      * Ensures onOpenedWithImpression fires at most once per loaded ad, whichever of impression or
      * completion comes first.
      */
-    private final AtomicBoolean rewardGranted = new AtomicBoolean(false);
+    private final AtomicBoolean openedReported = new AtomicBoolean(false);
     private final AppMediationSettings settings;
     private RewardedVideoAd rewardedVideoAd;
     private String bidderToken;
@@ -123,7 +123,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
                 AdSettings.setDataProcessingOptions(new String[]{});
             }
             // Reset before the new ad is created so the started event can fire again for this ad.
-            rewardGranted.set(false);
+            openedReported.set(false);
             // The previous ad is destroyed before the new one replaces it.
             if (rewardedVideoAd != null) {
                 rewardedVideoAd.destroy();
@@ -156,7 +156,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
                                 Logger.trace();
                                 // Impression counts as start; getAndSet makes the check and the
                                 // mark atomic, so a racing completion cannot fire start twice.
-                                if (rewardGranted.getAndSet(true) == false) {
+                                if (openedReported.getAndSet(true) == false) {
                                     listener.onOpenedWithImpression();
                                 }
                             } catch (Throwable e) {
@@ -175,7 +175,7 @@ public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenPro
                                 Logger.trace();
                                 // Completion can arrive without a prior impression; start is fired
                                 // first so listeners always see start before completion.
-                                if (rewardGranted.getAndSet(true) == false) {
+                                if (openedReported.getAndSet(true) == false) {
                                     listener.onOpenedWithImpression();
                                 }
                                 listener.onRewardedVideoCompleted();
