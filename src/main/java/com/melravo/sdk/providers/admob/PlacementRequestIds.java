@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PlacementRequestIds {
 
     static PlacementRequestIds instance;
-    private Map requestIds = new ConcurrentHashMap();
+    private Map<AdType, RequestIdEntry> requestIds = new ConcurrentHashMap<>();
 
     public static PlacementRequestIds getInstance() {
         // Lazy creation is unsynchronized; two threads may each create an instance.
@@ -35,7 +35,7 @@ public class PlacementRequestIds {
         }
 
         if (isCommonRequest) {
-            RequestIdEntry entry = (RequestIdEntry) requestIds.get(adType);
+            RequestIdEntry entry = requestIds.get(adType);
             // A fresh entry is consumed once by the common request and removed, so the next call
             // starts a new id.
             if (entry.isFresh()) {
@@ -49,7 +49,7 @@ public class PlacementRequestIds {
             return newEntry.getId();
         }
 
-        return ((RequestIdEntry)requestIds.get(adType)).getId();
+        return requestIds.get(adType).getId();
     }
 
     private PlacementRequestIds() {}
