@@ -4,7 +4,6 @@ import app.util.ErrorReporter;
 
 import com.melravo.sdk.mediation.AdNetworkType;
 import com.melravo.sdk.mediation.AdProvider;
-import com.melravo.sdk.mediation.AdType;
 import mediation.events.AdEventReporter;
 import ads.AdColonyListenerConfig;
 import settings.AdColonyProviderSettings;
@@ -23,8 +22,6 @@ public class FacebookProviderFactory {
     }
 
     public AdProvider create() {
-        // Event reporter is given the ad type being built.
-        AdType adType = settings.adType;
         final String name;
         // First switch only picks the listener name; it rejects unsupported ad types before any
         // reporter is built.
@@ -38,7 +35,8 @@ public class FacebookProviderFactory {
             default:
                 throw new IllegalStateException("Unexpected value: " + settings.adType);
         }
-        AdEventReporter eventReporter = new AdEventReporter(AdNetworkType.FAN, adType, settings.appId, settings.adUnitId, FacebookSdkHelper.getSdkVersion());
+        // Event reporter is given the ad type being built.
+        AdEventReporter eventReporter = new AdEventReporter(AdNetworkType.FAN, settings.adType, settings.appId, settings.adUnitId, FacebookSdkHelper.getSdkVersion());
         AdColonyListenerConfig listenerConfig = new AdColonyListenerConfig(settings.listener, eventReporter, ErrorReporter.getInstance(), name);
         // Second switch builds the provider; both switches must list the same types.
         switch (settings.adType) {
