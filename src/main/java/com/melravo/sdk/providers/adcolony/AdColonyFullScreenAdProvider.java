@@ -68,8 +68,8 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
         final CountDownLatch latch = new CountDownLatch(1);
         AdColony.collectSignals(new AdColonySignalsListener() {
             @Override
-            public void onSuccess(String s) {
-                tokenRef.set(s);
+            public void onSuccess(String signals) {
+                tokenRef.set(signals);
                 latch.countDown();
             }
 

@@ -162,8 +162,8 @@ public abstract class AdmobAdRequests {
             }
 
             @Override
-            public void onFailure(String s) {
-                super.onFailure(s);
+            public void onFailure(String error) {
+                super.onFailure(error);
                 latch.countDown();
             }
         });
