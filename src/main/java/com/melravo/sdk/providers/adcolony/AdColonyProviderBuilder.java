@@ -32,7 +32,6 @@ public class AdColonyProviderBuilder {
                 eventReporter,
                 ErrorReporter.getInstance(),
                 "AdColonyFullScreenAdProvider");
-        AdColonyFullScreenAdProvider provider = new AdColonyFullScreenAdProvider(settings, listener);
-        return provider;
+        return new AdColonyFullScreenAdProvider(settings, listener);
     }
 }
