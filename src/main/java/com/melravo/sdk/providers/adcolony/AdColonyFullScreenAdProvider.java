@@ -169,7 +169,7 @@ public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProv
                 }
 
                 @Override
-                public void onIAPEvent(AdColonyInterstitial ad, String product_id, int engagement_type) {
+                public void onIAPEvent(AdColonyInterstitial ad, String productId, int engagementType) {
                 }
             };
 
