@@ -63,16 +63,16 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
     private final AppMediationSettings settings;
     private InneractiveAdSpot spot;
 
-    public FyberFullScreenAdProvider(AdColonyProviderSettings app, AdListenerConfig listener) {
-        this.adType = app.adType;
-        this.appId = app.appId;
-        this.spotId = app.adUnitId;
-        this.settings = app.mediationSettings;
+    public FyberFullScreenAdProvider(AdColonyProviderSettings providerSettings, AdListenerConfig listener) {
+        this.adType = providerSettings.adType;
+        this.appId = providerSettings.appId;
+        this.spotId = providerSettings.adUnitId;
+        this.settings = providerSettings.mediationSettings;
         this.listener = listener;
         if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_CONSTRUCTION == settings.getAdNetworksInitializationPolicy()) {
             // Init runs on the executor so that waiting on the latch does not block the
             // constructor's caller.
-            executor.submit(() -> waitForFyberAdsInitializeIfNeeded(app.context));
+            executor.submit(() -> waitForFyberAdsInitializeIfNeeded(providerSettings.context));
         }
     }
 
