@@ -4,6 +4,6 @@ package eventbus;
  * Event bus seam; the connectivity receivers post only through this.
  */
 public interface BusWrapper {
-    void register2(Object subscriber);
-    void post2(Object event);
+    void register(Object subscriber);
+    void post(Object event);
 }

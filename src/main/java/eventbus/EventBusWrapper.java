@@ -20,7 +20,7 @@ public class EventBusWrapper implements BusWrapper {
     private EventBusWrapper(){}
 
     @Override
-    public void post2(Object o) {
+    public void post(Object o) {
         // Posting failures are logged and swallowed, so callers never see them.
         try {
             EventBus.getDefault().post(o);
@@ -30,7 +30,7 @@ public class EventBusWrapper implements BusWrapper {
     }
 
     @Override
-    public void register2(Object o) {
+    public void register(Object o) {
         // EventBus throws for a subscriber without @Subscribe methods; here that is only logged.
         try {
             EventBus.getDefault().register(o);

@@ -34,9 +34,9 @@ public abstract class ConnectivityReceiverBase extends BroadcastReceiver {
     protected void postToBus(Object event){
         // Already on the main thread: post at once instead of queueing behind other work.
         if(Looper.myLooper() == Looper.getMainLooper()){
-            busWrapper.post2(event);
+            busWrapper.post(event);
         } else {
-            mainHandler.post(() -> busWrapper.post2(event));
+            mainHandler.post(() -> busWrapper.post(event));
         }
     }
 

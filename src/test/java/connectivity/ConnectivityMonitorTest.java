@@ -35,11 +35,11 @@ public class ConnectivityMonitorTest {
     private final List<Object> posted = new ArrayList<>();
     private final BusWrapper bus = new BusWrapper() {
         @Override
-        public void register2(Object subscriber) {
+        public void register(Object subscriber) {
         }
 
         @Override
-        public void post2(Object event) {
+        public void post(Object event) {
             posted.add(event);
         }
     };

@@ -77,7 +77,7 @@ public class AdUnitsSuspender {
     void start() {
         // The lifecycle listener is added before the monitor exists. A callback in that window
         // hits a null monitor, which the try blocks log, and the state update still runs.
-        EventBusWrapper.getInstance().register2(this);
+        EventBusWrapper.getInstance().register(this);
         subscribeLifecycle();
         startNetworkMonitor();
     }
