@@ -145,40 +145,40 @@ public class PamUnityPlugin implements Proguard.Keep
         if (!forwardingListenerAdded) Pam.addAdsManagerListener(new AdsListener()
         {
             @Override
-            public void onClicked(String s, AdType adType, String s1, String s2)
+            public void onClicked(String placementId, AdType adType, String adNetwork, String adUnitId)
             {
                 // Events that arrive while no Unity listener is set are dropped.
-                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onClicked(s, adType.name(), s1, s2);
+                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onClicked(placementId, adType.name(), adNetwork, adUnitId);
             }
 
             @Override
-            public void onClosed(String s, AdType adType, String s1, String s2, boolean b)
+            public void onClosed(String placementId, AdType adType, String adNetwork, String adUnitId, boolean completed)
             {
-                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onClosed(s, adType.name(), s1, s2, b);
+                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onClosed(placementId, adType.name(), adNetwork, adUnitId, completed);
             }
 
             @Override
-            public void onFailedToShow(String s, AdType adType, String s1, String s2, AdError adError)
+            public void onFailedToShow(String placementId, AdType adType, String adNetwork, String adUnitId, AdError adError)
             {
-                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onFailedToShow(s, adType.name(), s1, s2, adError.name());
+                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onFailedToShow(placementId, adType.name(), adNetwork, adUnitId, adError.name());
             }
 
             @Override
-            public void onImpression(String s, AdType adType, String s1, String s2)
+            public void onImpression(String placementId, AdType adType, String adNetwork, String adUnitId)
             {
-                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onImpression(s, adType.name(), s1, s2);
+                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onImpression(placementId, adType.name(), adNetwork, adUnitId);
             }
 
             @Override
-            public void onOpened(String s, AdType adType, String s1, String s2)
+            public void onOpened(String placementId, AdType adType, String adNetwork, String adUnitId)
             {
-                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onOpened(s, adType.name(), s1, s2);
+                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onOpened(placementId, adType.name(), adNetwork, adUnitId);
             }
 
             @Override
-            public void onRewardedVideoCompleted(String s, String s1, String s2)
+            public void onRewardedVideoCompleted(String placementId, String adNetwork, String adUnitId)
             {
-                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onRewardedVideoCompleted(s, s1, s2);
+                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onRewardedVideoCompleted(placementId, adNetwork, adUnitId);
             }
 
             @Override
@@ -188,9 +188,9 @@ public class PamUnityPlugin implements Proguard.Keep
             }
 
             @Override
-            public void onStateChanged(String s, AdType adType, AdState adState, String s1)
+            public void onStateChanged(String placementId, AdType adType, AdState adState, String adNetwork)
             {
-                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onStatusChange(s, adType.name(), adState.name(), s1);
+                if (PamUnityPlugin.unityPluginListener != null) PamUnityPlugin.unityPluginListener.onStatusChange(placementId, adType.name(), adState.name(), adNetwork);
             }
         });
         forwardingListenerAdded = true;
