@@ -100,9 +100,9 @@ public class PamUnityPlugin implements Proguard.Keep
         Pam.setUserId(userId);
     }
 
-    public static void setUserUnderAgeOfConsent(Context c, boolean setUserAge)
+    public static void setUserUnderAgeOfConsent(Context context, boolean isUnderAgeOfConsent)
     {
-        Pam.setUserUnderAgeOfConsent(c, setUserAge);
+        Pam.setUserUnderAgeOfConsent(context, isUnderAgeOfConsent);
     }
 
     public static void showInterstitial(final String slotId)
