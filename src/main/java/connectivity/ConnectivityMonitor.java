@@ -22,7 +22,7 @@ public final class ConnectivityMonitor {
     private final Context context;
     private final ConnectivityChangeReceiver connectivityReceiver;
     private final InternetChecker internetChecker;
-    private final InternetStateReceiver wifiReceiver;
+    private final InternetStateReceiver internetStateReceiver;
 
     /**
      * Call only after start; unregistering a receiver that was never registered throws
@@ -30,7 +30,7 @@ public final class ConnectivityMonitor {
      */
     public void stop(){
         context.unregisterReceiver(connectivityReceiver);
-        context.unregisterReceiver(wifiReceiver);
+        context.unregisterReceiver(internetStateReceiver);
     }
 
     public ConnectivityMonitor(Context context, BusWrapper busWrapper) {
@@ -40,9 +40,9 @@ public final class ConnectivityMonitor {
         this.context = context;
         this.internetChecker = new SocketInternetChecker(this.context);
         // The checker is handed to the connectivity receiver; its result comes back through
-        // wifiReceiver.
+        // internetStateReceiver.
         this.connectivityReceiver = new ConnectivityChangeReceiver(busWrapper, context, internetChecker);
-        this.wifiReceiver = new InternetStateReceiver(busWrapper, context);
+        this.internetStateReceiver = new InternetStateReceiver(busWrapper, context);
     }
 
     public void start(){
@@ -73,9 +73,9 @@ public final class ConnectivityMonitor {
         // Android 13).
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             int RECEIVER_NOT_EXPORTED = 0x4;
-            context.registerReceiver(wifiReceiver, filter, RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(internetStateReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(wifiReceiver, filter);
+            context.registerReceiver(internetStateReceiver, filter);
         }
     }
 
