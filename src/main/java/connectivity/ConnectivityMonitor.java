@@ -55,10 +55,9 @@ public final class ConnectivityMonitor {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         // Android 14 and later require an export flag when registering a context receiver; the
-        // flag value is declared locally as an int.
+        // flag is Context.RECEIVER_EXPORTED.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            int RECEIVER_EXPORTED = 0x2;
-            context.registerReceiver(connectivityReceiver, filter, RECEIVER_EXPORTED);
+            context.registerReceiver(connectivityReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(connectivityReceiver, filter);
         }
@@ -72,8 +71,7 @@ public final class ConnectivityMonitor {
         // The action is the app's own, so other apps may not send it (the flag exists from
         // Android 13).
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int RECEIVER_NOT_EXPORTED = 0x4;
-            context.registerReceiver(internetStateReceiver, filter, RECEIVER_NOT_EXPORTED);
+            context.registerReceiver(internetStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(internetStateReceiver, filter);
         }
