@@ -31,6 +31,6 @@ public class AppLinkActivity extends Activity {
     }
 
     private void extractAppLinkData(String appLinkAction) {
-        AppLinkData.set__appLinkData(appLinkAction);
+        AppLinkData.setAppLinkData(appLinkAction);
     }
 }

@@ -6,7 +6,7 @@ package com.pelvotix.sdk;
 public class AppLinkData {
     private static String appLinkData;
 
-    public static void set__appLinkData(String data) {
+    public static void setAppLinkData(String data) {
         appLinkData = data;
     }
 
