@@ -13,8 +13,8 @@ public class AppLinkActivity extends Activity {
         Intent appLinkIntent = getIntent();
         // The stored link data may be null when the activity was started without a data URI.
         if (appLinkIntent != null) {
-            String appLinkAction = appLinkIntent.getDataString();
-            extractAppLinkData(appLinkAction);
+            String appLinkUri = appLinkIntent.getDataString();
+            extractAppLinkData(appLinkUri);
         }
 
         // The link data is stored first, then the app's launcher activity is started. The launch
@@ -26,11 +26,11 @@ public class AppLinkActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String appLinkAction = intent.getDataString();
-        extractAppLinkData(appLinkAction);
+        String appLinkUri = intent.getDataString();
+        extractAppLinkData(appLinkUri);
     }
 
-    private void extractAppLinkData(String appLinkAction) {
-        AppLinkData.setAppLinkData(appLinkAction);
+    private void extractAppLinkData(String appLinkUri) {
+        AppLinkData.setAppLinkData(appLinkUri);
     }
 }
