@@ -18,8 +18,8 @@ public class HelpshiftFirebaseMessagingService extends FirebaseMessagingService 
     @Override
     public boolean condition(ListenerService context, RemoteMessage message) {
         // Helpshift pushes are recognised by their "origin" data field
-        String token = message.getData().get("origin");
-        return token != null && token.equals("helpshift");
+        String origin = message.getData().get("origin");
+        return origin != null && origin.equals("helpshift");
     }
 
     @Override
