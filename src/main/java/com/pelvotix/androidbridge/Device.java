@@ -15,8 +15,7 @@ public class Device {
   public boolean isTablet() {
     // Masking keeps only the size bits; both LARGE and XLARGE count as a tablet.
     int screenSize = Main.getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-    boolean isLarge = screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
-    return isLarge;
+    return screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE;
   }
 
   public String getOSVersion() {
