@@ -23,9 +23,9 @@ public class Main {
    * Both fields stay null until this runs, so getPowerManager and runOnMainThread depend on it.
    */
   public static void initialize() {
-    Activity a = getActivity();
-    s_PowerManager = (PowerManager) a.getSystemService(Context.POWER_SERVICE);
-    s_MainThreadHandler = new Handler(a.getMainLooper());
+    Activity activity = getActivity();
+    s_PowerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+    s_MainThreadHandler = new Handler(activity.getMainLooper());
   }
 
   public static void runOnMainThread(Runnable cb) {
