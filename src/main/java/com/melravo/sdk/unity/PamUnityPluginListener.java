@@ -8,13 +8,13 @@ import com.melravo.sdk.common.Proguard;
  */
 public interface PamUnityPluginListener extends Proguard.Keep
 {
-    void onClicked(String network, String type, String slotId, String adUnit);
-    void onClosed(String network, String type, String slotId, String adUnit, boolean wasRewarded);
-    void onFailedToShow(String network, String type, String slotId, String adUnit, String error);
-    void onImpression(String network, String type, String slotId, String adUnit);
-    void onOpened(String network, String type, String slotId, String adUnit);
-    void onRewardedVideoCompleted(String type, String slotId, String adUnit);
-    void onStatusChange(String network, String type, String state, String adUnit);
+    void onClicked(String slotId, String type, String network, String adUnit);
+    void onClosed(String slotId, String type, String network, String adUnit, boolean wasRewarded);
+    void onFailedToShow(String slotId, String type, String network, String adUnit, String error);
+    void onImpression(String slotId, String type, String network, String adUnit);
+    void onOpened(String slotId, String type, String network, String adUnit);
+    void onRewardedVideoCompleted(String slotId, String network, String adUnit);
+    void onStatusChange(String slotId, String type, String state, String network);
     /**
      * Signal and extra data are passed on as given by Pam.
      */

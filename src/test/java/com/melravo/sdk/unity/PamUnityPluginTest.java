@@ -29,35 +29,35 @@ public class PamUnityPluginTest {
             final List<String> events = Collections.synchronizedList(new ArrayList<String>());
             PamUnityPluginListener listener = new PamUnityPluginListener() {
                 @Override
-                public void onClicked(String network, String type, String slotId, String adUnit) {
+                public void onClicked(String slotId, String type, String network, String adUnit) {
                 }
 
                 @Override
-                public void onClosed(String network, String type, String slotId, String adUnit, boolean wasRewarded) {
-                    events.add("closed " + network + " " + type + " " + wasRewarded);
+                public void onClosed(String slotId, String type, String network, String adUnit, boolean wasRewarded) {
+                    events.add("closed " + slotId + " " + type + " " + wasRewarded);
                 }
 
                 @Override
-                public void onFailedToShow(String network, String type, String slotId, String adUnit, String error) {
-                    events.add("failed " + network + " " + error);
+                public void onFailedToShow(String slotId, String type, String network, String adUnit, String error) {
+                    events.add("failed " + slotId + " " + error);
                 }
 
                 @Override
-                public void onImpression(String network, String type, String slotId, String adUnit) {
+                public void onImpression(String slotId, String type, String network, String adUnit) {
                 }
 
                 @Override
-                public void onOpened(String network, String type, String slotId, String adUnit) {
+                public void onOpened(String slotId, String type, String network, String adUnit) {
                 }
 
                 @Override
-                public void onRewardedVideoCompleted(String type, String slotId, String adUnit) {
-                    events.add("rewarded " + type);
+                public void onRewardedVideoCompleted(String slotId, String network, String adUnit) {
+                    events.add("rewarded " + slotId);
                 }
 
                 @Override
-                public void onStatusChange(String network, String type, String state, String adUnit) {
-                    events.add(state + " " + network + " " + type);
+                public void onStatusChange(String slotId, String type, String state, String network) {
+                    events.add(state + " " + slotId + " " + type);
                 }
 
                 @Override
