@@ -19,7 +19,7 @@ public abstract class FileUtils {
         return new String(bytes, "UTF-8");
     }
 
-    public static boolean exists2(String name) {
+    public static boolean exists(String name) {
         return new File(name).exists();
     }
 

@@ -221,7 +221,7 @@ class CachedConfigFetcher {
     }
 
     private boolean isCached() {
-        return FileUtils.exists2(bodyCacheKey) && FileUtils.exists2(headerCacheKey);
+        return FileUtils.exists(bodyCacheKey) && FileUtils.exists(headerCacheKey);
     }
 
     private void deleteCache() {
