@@ -30,7 +30,7 @@ public class ErrorReporter {
      * trace.
      */
     public static class ThrowableFormatter {
-        String format2(String threadName, Throwable throwable) {
+        String format(String threadName, Throwable throwable) {
             if (throwable == null)
                 return "No throwable";
 
@@ -79,7 +79,7 @@ public class ErrorReporter {
 
         ThrowableFormatter formatter = new ErrorReporter.ThrowableFormatter();
 
-        builder.append(formatter.format2(Thread.currentThread().getName(), err));
+        builder.append(formatter.format(Thread.currentThread().getName(), err));
 
         if (!logs.isEmpty()) {
             builder.append("\nLogs:").
