@@ -34,22 +34,22 @@ public abstract class FileUtils {
 
     /**
      * Ensures exactly one separator at the join, e.g. "a/" + "/b" gives "a/b". Only a single
-     * leading separator is stripped from path2.
+     * leading separator is stripped from child.
      */
-    public static String joinPath(String path1, String path2) {
-        StringBuilder builder = new StringBuilder(path1);
+    public static String joinPath(String parent, String child) {
+        StringBuilder builder = new StringBuilder(parent);
 
         String sep = File.separator;
 
-        if (!path1.endsWith(sep)) {
+        if (!parent.endsWith(sep)) {
             builder.append(sep);
         }
 
-        if (path2.startsWith(sep)) {
-            path2 = path2.substring(1);
+        if (child.startsWith(sep)) {
+            child = child.substring(1);
         }
 
-        builder.append(path2);
+        builder.append(child);
         return builder.toString();
     }
 
