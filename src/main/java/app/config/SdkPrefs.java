@@ -16,7 +16,7 @@ public class SdkPrefs {
     private String userCountryCode;
     private long lastAlertTime;
     private long keyInstallTime;
-    private boolean klatEnabled;
+    private boolean limitAdTrackingEnabled;
     private boolean kiucaEnabled;
 
     /**
@@ -55,7 +55,7 @@ public class SdkPrefs {
         keyValueHash = prefs.getString("kavh", "");
         keyInstallTime = prefs.getLong("kit", System.currentTimeMillis());
         userInfo = prefs.getString("kui", null);
-        klatEnabled = prefs.getBoolean("klat", true);
+        limitAdTrackingEnabled = prefs.getBoolean("klat", true);
         kiucaEnabled = prefs.getBoolean("kiuca", false);
     }
 
@@ -73,7 +73,7 @@ public class SdkPrefs {
                 .putString("kavh", keyValueHash)
                 .putLong("kit", keyInstallTime)
                 .putString("kui", userInfo)
-                .putBoolean("klat", klatEnabled)
+                .putBoolean("klat", limitAdTrackingEnabled)
                 .putBoolean("kiuca", kiucaEnabled)
                 .apply();
     }
@@ -94,8 +94,8 @@ public class SdkPrefs {
         return userInfo;
     }
 
-    public boolean isKlatEnabled() {
-        return klatEnabled;
+    public boolean isLimitAdTrackingEnabled() {
+        return limitAdTrackingEnabled;
     }
 
     public long getKeyInstallTime() {
@@ -126,8 +126,8 @@ public class SdkPrefs {
         this.userCountryCode = userCountryCode;
     }
 
-    public void setKlatEnabled(boolean klatEnabled) {
-        this.klatEnabled = klatEnabled;
+    public void setLimitAdTrackingEnabled(boolean limitAdTrackingEnabled) {
+        this.limitAdTrackingEnabled = limitAdTrackingEnabled;
     }
 
     /**

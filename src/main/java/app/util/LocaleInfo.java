@@ -35,7 +35,7 @@ public abstract class LocaleInfo {
                 try {
                     AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     advertisingId = info.getId();
-                    prefs.setKlatEnabled(info.isLimitAdTrackingEnabled());
+                    prefs.setLimitAdTrackingEnabled(info.isLimitAdTrackingEnabled());
                     prefs.save();
                 } catch (Throwable t) {
                     Logger.warn("Advertising id not available", t);
@@ -79,6 +79,6 @@ public abstract class LocaleInfo {
     }
 
     public static boolean isLimitAdTrackingEnabled() {
-        return prefs == null || prefs.isKlatEnabled();
+        return prefs == null || prefs.isLimitAdTrackingEnabled();
     }
 }
