@@ -17,7 +17,7 @@ public class SdkPrefs {
     private long lastAlertTime;
     private long keyInstallTime;
     private boolean limitAdTrackingEnabled;
-    private boolean kiucaEnabled;
+    private boolean underAgeOfConsent;
 
     /**
      * The debug flag only swaps the source of the URL; both paths currently return the same
@@ -56,7 +56,7 @@ public class SdkPrefs {
         keyInstallTime = prefs.getLong("kit", System.currentTimeMillis());
         userInfo = prefs.getString("kui", null);
         limitAdTrackingEnabled = prefs.getBoolean("klat", true);
-        kiucaEnabled = prefs.getBoolean("kiuca", false);
+        underAgeOfConsent = prefs.getBoolean("kiuca", false);
     }
 
     /**
@@ -74,7 +74,7 @@ public class SdkPrefs {
                 .putLong("kit", keyInstallTime)
                 .putString("kui", userInfo)
                 .putBoolean("klat", limitAdTrackingEnabled)
-                .putBoolean("kiuca", kiucaEnabled)
+                .putBoolean("kiuca", underAgeOfConsent)
                 .apply();
     }
 
@@ -102,8 +102,8 @@ public class SdkPrefs {
         return keyInstallTime;
     }
 
-    public boolean isKiucaEnabled() {
-        return kiucaEnabled;
+    public boolean isUnderAgeOfConsent() {
+        return underAgeOfConsent;
     }
 
     public static void init(Context context) {
@@ -141,7 +141,7 @@ public class SdkPrefs {
         return instance;
     }
 
-    public void setKiucaEnabled(boolean kiucaEnabled) {
-        this.kiucaEnabled = kiucaEnabled;
+    public void setUnderAgeOfConsent(boolean underAgeOfConsent) {
+        this.underAgeOfConsent = underAgeOfConsent;
     }
 }

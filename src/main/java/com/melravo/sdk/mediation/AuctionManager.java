@@ -77,7 +77,7 @@ public class AuctionManager {
             AuctionSettings.create(context, Integer.valueOf(Pam.getPamSdkVersion()),
                 auctionConfig, adType)
                 .timeoutMs(timeoutMs).isTestMode(testMode).appId(appId)
-                .coppa(SdkPrefs.getInstance(context).isKiucaEnabled())
+                .coppa(SdkPrefs.getInstance(context).isUnderAgeOfConsent())
                 .ccpa(Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED)
                 .gdpr(Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED)
                 .build(), cooldownManager);

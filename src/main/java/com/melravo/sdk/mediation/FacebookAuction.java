@@ -166,7 +166,7 @@ public class FacebookAuction implements AuctionClient {
                 return new FacebookBidder.Builder(
                         adUnitInfo.appId, adUnitInfo.unitId, format, token)
                         .setTestMode(request.adConfig.isTestMode())
-                        .setCoppa(SdkPrefs.getInstance(request.appContext).isKiucaEnabled())
+                        .setCoppa(SdkPrefs.getInstance(request.appContext).isUnderAgeOfConsent())
                         .setLimitedDataUse(Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED)
                         .build();
             case IRONSOURCE:

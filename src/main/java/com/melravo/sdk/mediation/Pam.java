@@ -279,7 +279,7 @@ public class Pam implements Proguard.Keep {
     public static void setUserUnderAgeOfConsent(Context context, boolean isUnderAgeOfConsent) {
         Logger.log("setUserUnderAgeOfConsent", "isUnderAge", String.valueOf(isUnderAgeOfConsent));
         // Persisted right away through save, not only kept in memory.
-        SdkPrefs.getInstance(context).setKiucaEnabled(isUnderAgeOfConsent);
+        SdkPrefs.getInstance(context).setUnderAgeOfConsent(isUnderAgeOfConsent);
         SdkPrefs.getInstance(context).save();
     }
 

@@ -45,7 +45,7 @@ public abstract class AdColonySdkManager {
 
         String userId = getUserId(activity);
 
-        boolean kiuca = SdkPrefs.getInstance(context).isKiucaEnabled();
+        boolean kiuca = SdkPrefs.getInstance(context).isUnderAgeOfConsent();
 
         AdColonyAppOptions appOptions = new AdColonyAppOptions();
         applyPrivacyConsent(appOptions, Pam.getPrivacyConsent())

@@ -127,7 +127,7 @@ public abstract class AdmobAdRequests {
     }
 
     static void applyUnderAgeTag(Context context) {
-        int tagForUnderAgeOfConsent = SdkPrefs.getInstance(context).isKiucaEnabled()
+        int tagForUnderAgeOfConsent = SdkPrefs.getInstance(context).isUnderAgeOfConsent()
                 ? RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_TRUE
                 : RequestConfiguration.TAG_FOR_UNDER_AGE_OF_CONSENT_FALSE;
         // Skipped when no configuration is returned; only written when the tag actually changes.

@@ -230,7 +230,7 @@ public class FyberFullScreenAdProvider implements AdProvider, InneractiveAdSpot.
     }
 
     private static void setUnderAgeOfConsent(Context context) {
-        if (SdkPrefs.getInstance(context).isKiucaEnabled()) {
+        if (SdkPrefs.getInstance(context).isUnderAgeOfConsent()) {
             InneractiveAdManager.currentAudienceAppliesToCoppa();
         }
     }

@@ -42,7 +42,7 @@ public abstract class HyprmxInitializer {
                 Logger.info("Calling init.");
                 // Any consent other than NON_RESTRICTED, including unknown, is sent as declined.
                 HyprMX.INSTANCE.setConsentStatus(Pam.getPrivacyConsent() == Pam.PrivacyConsent.NON_RESTRICTED ? ConsentStatus.CONSENT_GIVEN : ConsentStatus.CONSENT_DECLINED);
-                HyprMX.INSTANCE.setAgeRestrictedUser(SdkPrefs.getInstance(context).isKiucaEnabled());
+                HyprMX.INSTANCE.setAgeRestrictedUser(SdkPrefs.getInstance(context).isUnderAgeOfConsent());
                 HyprMX.INSTANCE.initialize(context, appId, result -> {
                     if (result.isSuccess()) {
                         Logger.info("HyprMX initialized");
