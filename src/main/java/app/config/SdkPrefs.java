@@ -10,7 +10,7 @@ import app.util.ServerConfig;
  * in-memory changes are written back only by save().
  */
 public class SdkPrefs {
-    private String userInfo;
+    private String userId;
     private String keyValueHash;
     private String userRegion;
     private String userCountryCode;
@@ -54,7 +54,7 @@ public class SdkPrefs {
         lastAlertTime = prefs.getLong("lalt", System.currentTimeMillis());
         keyValueHash = prefs.getString("kavh", "");
         keyInstallTime = prefs.getLong("kit", System.currentTimeMillis());
-        userInfo = prefs.getString("kui", null);
+        userId = prefs.getString("kui", null);
         limitAdTrackingEnabled = prefs.getBoolean("klat", true);
         underAgeOfConsent = prefs.getBoolean("kiuca", false);
     }
@@ -72,7 +72,7 @@ public class SdkPrefs {
                 .putLong("lalt", lastAlertTime)
                 .putString("kavh", keyValueHash)
                 .putLong("kit", keyInstallTime)
-                .putString("kui", userInfo)
+                .putString("kui", userId)
                 .putBoolean("klat", limitAdTrackingEnabled)
                 .putBoolean("kiuca", underAgeOfConsent)
                 .apply();
@@ -90,8 +90,8 @@ public class SdkPrefs {
         return keyValueHash;
     }
 
-    public String getUserInfo() {
-        return userInfo;
+    public String getUserId() {
+        return userId;
     }
 
     public boolean isLimitAdTrackingEnabled() {
@@ -110,8 +110,8 @@ public class SdkPrefs {
         getInstance(context);
     }
 
-    public void setUserInfo(String userInfo) {
-        this.userInfo = userInfo;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public void setKeyValueHash(String keyValueHash) {

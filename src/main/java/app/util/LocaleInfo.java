@@ -25,8 +25,8 @@ public abstract class LocaleInfo {
 
     public static void init(final Context context) {
         prefs = SdkPrefs.getInstance(context);
-        if (prefs.getUserInfo() == null) {
-            prefs.setUserInfo(UUID.randomUUID().toString());
+        if (prefs.getUserId() == null) {
+            prefs.setUserId(UUID.randomUUID().toString());
             prefs.save();
         }
         new Thread(new Runnable() {
@@ -71,7 +71,7 @@ public abstract class LocaleInfo {
     }
 
     public static String getUserId() {
-        return prefs != null ? prefs.getUserInfo() : null;
+        return prefs != null ? prefs.getUserId() : null;
     }
 
     public static String getAdvertisingId() {
