@@ -91,8 +91,8 @@ public class RemoteBidder implements RemoteAuctionExecutor {
     synchronized String getPayload(String auctionId, AuctionSettings auctionSettings) {
         // Mutates shared builder state, so concurrent calls take turns to keep their own auction id.
         mBidderData.setAuctionId(auctionId);
-        AuctionRequest bidderData = RemoteBidderPayloadBuilder.getPayload(mBidderData, auctionSettings);
-        return gson.toJson(bidderData);
+        AuctionRequest auctionRequest = RemoteBidderPayloadBuilder.getPayload(mBidderData, auctionSettings);
+        return gson.toJson(auctionRequest);
     }
 
     @Override

@@ -30,8 +30,8 @@ class RemoteNotifier {
     }
 
     public void notifyAuctionWinner(boolean auctionWon, double auctionPrice) {
-        AuctionWinnerNotification bidderData = buildAuctionWinnerPayload(auctionWon, auctionPrice);
-        String jsonPayload = gson.toJson(bidderData);
+        AuctionWinnerNotification notification = buildAuctionWinnerPayload(auctionWon, auctionPrice);
+        String jsonPayload = gson.toJson(notification);
         // Fixed 2000 ms read timeout; the response is ignored, so failures are not reported.
         RequestSender.post(mRemoteAuctionUrl + "/notifyWinner", 2000, jsonPayload);
     }
