@@ -11,5 +11,5 @@ public interface RemoteAuctionExecutor {
      * The price is only forwarded; a winner notice is sent only after requestBids ran for the same
      * auctionId.
      */
-    void notifyAuctionWinner(String auctionId, boolean auctionWon, double toSoldPrice);
+    void notifyAuctionWinner(String auctionId, boolean auctionWon, double price);
 }

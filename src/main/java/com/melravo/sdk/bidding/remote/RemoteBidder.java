@@ -96,14 +96,14 @@ public class RemoteBidder implements RemoteAuctionExecutor {
     }
 
     @Override
-    public void notifyAuctionWinner(String auctionId, boolean auctionWon, double toSoldPrice) {
+    public void notifyAuctionWinner(String auctionId, boolean auctionWon, double price) {
         // Removing the notifier makes each auction notify at most once; a second call only logs an
         // error.
         RemoteNotifier remoteNotifier = mRemoteNotifiers.remove(auctionId);
         if (remoteNotifier == null) {
             Logger.error("Remote Bidder did not get to initialize notifier", new Throwable());
         } else {
-            remoteNotifier.notifyAuctionWinner(auctionWon, toSoldPrice);
+            remoteNotifier.notifyAuctionWinner(auctionWon, price);
         }
     }
 
