@@ -176,7 +176,7 @@ public class FacebookAuction implements AuctionClient {
 
                 return new IronSourceBidder.Builder(
                         adUnitInfo.appId,
-                        IronSourceHelper.extractBidderId(adUnitInfo.unitId),
+                        IronSourceHelper.extractInstanceId(adUnitInfo.unitId),
                         ironSourceAdFormat,
                         token
                 )

@@ -183,7 +183,7 @@ public class InHouseAuction implements AuctionClient {
                 case IRONSOURCE:
                     bidder = new IronSourceBidder(
                             adUnitInfo.appId,
-                            IronSourceHelper.extractBidderId(adUnitInfo.unitId),
+                            IronSourceHelper.extractInstanceId(adUnitInfo.unitId),
                             token,
                             bidderInfo.enabled
                     );

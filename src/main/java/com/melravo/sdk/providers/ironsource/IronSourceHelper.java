@@ -343,8 +343,8 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
      * Takes the third colon-separated field, for example "a:b:123" gives "123"; fewer than three
      * fields throws ArrayIndexOutOfBoundsException.
      */
-    public static String extractBidderId(String instanceId) {
-        return instanceId.split(":")[2];
+    public static String extractInstanceId(String adUnitId) {
+        return adUnitId.split(":")[2];
     }
 
 }

@@ -38,7 +38,7 @@ public class IronSourceInterstitialProvider implements AdProvider, BidderTokenPr
         this.adUnitId = providerSettings.adUnitId;
         // The placement id must have at least three colon-separated fields, otherwise construction
         // throws.
-        instanceId = IronSourceHelper.extractBidderId(providerSettings.adUnitId);
+        instanceId = IronSourceHelper.extractInstanceId(providerSettings.adUnitId);
         this.adRequest = new AdRequest(adType, instanceId);
         settings = providerSettings.mediationSettings;
         this.listener = listenerConfig;

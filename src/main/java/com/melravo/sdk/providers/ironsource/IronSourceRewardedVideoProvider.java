@@ -46,7 +46,7 @@ public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenP
         adUnitId = providerSettings.adUnitId;
         // Same placement id rule as the interstitial: three or more colon-separated fields are
         // required.
-        instanceId = IronSourceHelper.extractBidderId(providerSettings.adUnitId);
+        instanceId = IronSourceHelper.extractInstanceId(providerSettings.adUnitId);
         adRequest = new AdRequest(adType, instanceId);
         settings = providerSettings.mediationSettings;
         listener = listenerConfig;
