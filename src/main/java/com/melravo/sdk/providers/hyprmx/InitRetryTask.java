@@ -5,11 +5,10 @@ import app.util.Logger;
 import com.hyprmx.android.sdk.core.HyprMX;
 import com.hyprmx.android.sdk.core.HyprMXState;
 
-import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 
 // After a failed init, resets the initializer state so the next call can initialize again.
-class InitRetryTask extends TimerTask {
+class InitRetryTask implements Runnable {
     @Override
     public void run() {
         if (HyprMX.INSTANCE.getInitializationState() == HyprMXState.INITIALIZATION_FAILED) {
