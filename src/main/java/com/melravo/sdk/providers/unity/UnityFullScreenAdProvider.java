@@ -132,7 +132,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
       return;
     }
 
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       ErrorReporter
           .getInstance()
           .reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "Unity supports SDK 19 and up");
@@ -203,7 +203,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     Logger.trace();
     callback.onLoadCalled();
 
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       ErrorReporter
           .getInstance()
           .reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "Unity supports SDK 19 and up");
@@ -247,7 +247,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     try {
       Logger.info(this.placementId);
       callback.onShowCalled();
-      if (Build.VERSION.SDK_INT < 19) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
         ErrorReporter
             .getInstance()
             .reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "Unity supports SDK 19 and up");
