@@ -33,7 +33,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
     Proguard.KeepMethods {
   private final AdType adType;
   private final AppMediationSettings settings;
-  private final String appId;
+  private final String adUnitId;
   private final String sdkKey;
   private final AdEventReporter adNetworkInfo;
   private final AdListenerConfig callback;
@@ -46,11 +46,11 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
   private OguryOptinVideoAd optinVideoAd;
 
   public OguryInterstitialAd createInterstitialAdInstance(Context context) {
-    return new OguryInterstitialAd(context, appId);
+    return new OguryInterstitialAd(context, adUnitId);
   }
 
   public OguryOptinVideoAd createRewardedAdInstance(Context context) {
-    return new OguryOptinVideoAd(context, appId);
+    return new OguryOptinVideoAd(context, adUnitId);
   }
 
   @Override
@@ -204,7 +204,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
   public OguryFullScreenAdProvider(AdColonyProviderSettings providerConfig, AdEventReporter adNetworkInfo,
                                    AdListenerConfig callback) {
     Logger.setPackageName(providerConfig.context.getPackageName());
-    this.appId = providerConfig.adUnitId;
+    this.adUnitId = providerConfig.adUnitId;
     this.sdkKey = providerConfig.appId;
     this.adType = providerConfig.adType;
     this.settings = providerConfig.mediationSettings;
