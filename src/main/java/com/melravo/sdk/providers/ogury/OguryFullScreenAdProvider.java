@@ -35,7 +35,7 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
   private final AppMediationSettings settings;
   private final String adUnitId;
   private final String sdkKey;
-  private final AdEventReporter adNetworkInfo;
+  private final AdEventReporter eventReporter;
   private final AdListenerConfig callback;
   /**
    * Set by showAd and cleared by load; onAdError uses it to report a generic error as a show
@@ -201,14 +201,14 @@ public class OguryFullScreenAdProvider implements AdProvider, OguryInterstitialA
     }
   }
 
-  public OguryFullScreenAdProvider(AdColonyProviderSettings providerConfig, AdEventReporter adNetworkInfo,
+  public OguryFullScreenAdProvider(AdColonyProviderSettings providerConfig, AdEventReporter eventReporter,
                                    AdListenerConfig callback) {
     Logger.setPackageName(providerConfig.context.getPackageName());
     this.adUnitId = providerConfig.adUnitId;
     this.sdkKey = providerConfig.appId;
     this.adType = providerConfig.adType;
     this.settings = providerConfig.mediationSettings;
-    this.adNetworkInfo = adNetworkInfo;
+    this.eventReporter = eventReporter;
     this.callback = callback;
 
     // With the construction policy Ogury starts here, using the application context so no activity

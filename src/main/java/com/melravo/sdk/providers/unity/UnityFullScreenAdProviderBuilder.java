@@ -25,8 +25,8 @@ public class UnityFullScreenAdProviderBuilder {
 
   public UnityFullScreenAdProvider build() {
     // The reporter records the SDK version at build time along with the app key and ad unit id.
-    final AdEventReporter ani = new AdEventReporter(AdNetworkType.UNITY, providerConfig.adType, providerConfig.appId, providerConfig.adUnitId, UnityAds.getVersion());
-    final AdListenerConfig callback = new AdColonyListenerConfig(providerConfig.listener, ani, ErrorReporter.getInstance(), "UnityFullScreenAdProvider");
+    final AdEventReporter eventReporter = new AdEventReporter(AdNetworkType.UNITY, providerConfig.adType, providerConfig.appId, providerConfig.adUnitId, UnityAds.getVersion());
+    final AdListenerConfig callback = new AdColonyListenerConfig(providerConfig.listener, eventReporter, ErrorReporter.getInstance(), "UnityFullScreenAdProvider");
     return new UnityFullScreenAdProvider(providerConfig, callback);
   }
 }
