@@ -106,9 +106,9 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     metaData.commit();
 
     // The same flag is written under a second key in its own commit.
-    MetaData metaData2 = new MetaData(ctx);
-    metaData2.set("gdpr.consent", consent);
-    metaData2.commit();
+    MetaData gdprMetaData = new MetaData(ctx);
+    gdprMetaData.set("gdpr.consent", consent);
+    gdprMetaData.commit();
   }
 
   private void setGoogleFamilyCompliance(final Context ctx) {
