@@ -301,13 +301,13 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     }
 
     @Override
-    public void onUnityAdsShowComplete(String placement, UnityAds.UnityAdsShowCompletionState ucs) {
+    public void onUnityAdsShowComplete(String placement, UnityAds.UnityAdsShowCompletionState completionState) {
       if (!UnityFullScreenAdProvider.this.placementId.equals(placement)) {
         return;
       }
-      Logger.info(UnityFullScreenAdProvider.this.placementId + " " + ucs.name());
+      Logger.info(UnityFullScreenAdProvider.this.placementId + " " + completionState.name());
       // A reward is sent only for rewarded video that fully completed; skipped views just close.
-      if (UnityFullScreenAdProvider.this.adType == AdType.REWARDED_VIDEO && ucs == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
+      if (UnityFullScreenAdProvider.this.adType == AdType.REWARDED_VIDEO && completionState == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
         UnityFullScreenAdProvider.this.callback.onRewardedVideoCompleted();
       }
       UnityFullScreenAdProvider.this.callback.onClosed();
