@@ -185,8 +185,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
      * setup even if it passes a different adUnitId, and it only logs when the context differs.
      */
     public void init(Context context, String adUnitId) {
-        final boolean oldValue = this.initialized.getAndSet(true);
-        if (!oldValue) {
+        if (!this.initialized.getAndSet(true)) {
             this.context = context;
             // Listeners are set before initISDemandOnly so early SDK callbacks are not lost.
             IronSource.setISDemandOnlyRewardedVideoListener(this);
