@@ -193,7 +193,7 @@ public class InHouseAuction implements AuctionClient {
                     break;
                 case UNITY:
                     bidder = new UnityBidder(
-                            adUnitInfo.appId, UnityIdParser.parseSuffix(adUnitInfo.unitId), token, bidderInfo.enabled
+                            adUnitInfo.appId, UnityIdParser.parsePlacementId(adUnitInfo.unitId), token, bidderInfo.enabled
                     );
                     break;
                 default:

@@ -271,7 +271,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
   }
 
   public UnityFullScreenAdProvider(AdColonyProviderSettings providerConfig, AdListenerConfig callback) {
-    this.placementId = UnityIdParser.parseSuffix(providerConfig.adUnitId);
+    this.placementId = UnityIdParser.parsePlacementId(providerConfig.adUnitId);
     this.adType = providerConfig.adType;
     this.settings = providerConfig.mediationSettings;
     this.gameId = providerConfig.appId;

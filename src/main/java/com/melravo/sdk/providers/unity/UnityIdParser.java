@@ -5,8 +5,8 @@ public abstract class UnityIdParser {
    * Expects at least one ':'; with none, index 1 throws ArrayIndexOutOfBoundsException. "g:p:x"
    * gives "p".
    */
-  public static String parseSuffix(String placementIdSuffix) {
+  public static String parsePlacementId(String adUnitId) {
     // returns the part after the first ':'
-    return placementIdSuffix.split(":")[1];
+    return adUnitId.split(":")[1];
   }
 }
