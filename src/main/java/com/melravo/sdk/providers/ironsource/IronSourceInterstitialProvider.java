@@ -164,19 +164,19 @@ public class IronSourceInterstitialProvider implements AdProvider, BidderTokenPr
     }
 
     @Override
-    public void onFailedToLoad(AdError adError, String s) {
+    public void onFailedToLoad(AdError adError, String publisherMessage) {
         // The AdError is dropped here; only the message reaches the listener.
-        listener.onInternalError(s);
+        listener.onInternalError(publisherMessage);
     }
 
     @Override
-    public void onFailedToShow(AdError adError, String s) {
+    public void onFailedToShow(AdError adError, String publisherMessage) {
         // Exceptions are caught so a failing error report cannot escape back into the SDK
         // callback.
         try {
             Logger.verbose(adUnitId + ":" + instanceId + ": " + adError.name());
 
-            final String errorMessage = String.format("AdError: %s, InternalError: %s", adError.name(), s);
+            final String errorMessage = String.format("AdError: %s, InternalError: %s", adError.name(), publisherMessage);
             listener.onShowFailed(errorMessage);
         } catch (Throwable th) {
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, th);

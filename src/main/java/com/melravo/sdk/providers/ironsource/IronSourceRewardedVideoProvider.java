@@ -173,17 +173,17 @@ public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenP
     }
 
     @Override
-    public void onFailedToLoad(AdError adError, String s) {
-        listener.onFailedToLoad(s, adError);
+    public void onFailedToLoad(AdError adError, String publisherMessage) {
+        listener.onFailedToLoad(publisherMessage, adError);
     }
 
 
     @Override
-    public void onFailedToShow(AdError adError, String s) {
+    public void onFailedToShow(AdError adError, String publisherMessage) {
         // Exceptions are caught so a failing listener cannot break the SDK callback thread.
         try {
             Logger.verbose(adUnitId + ":" + instanceId + ": " + adError.name());
-            listener.onFailedToShow(s, adError);
+            listener.onFailedToShow(publisherMessage, adError);
         } catch (Throwable th) {
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION, th);
         }
