@@ -158,13 +158,13 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
         }
 
         @Override
-        public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+        public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
           Logger.trace();
           initLatch.countDown();
           // Clearing the flag lets a later call retry; that retry waits on a fresh latch.
           initStarted.set(false);
-          Logger.warn("Failed to initialize: " + s);
-          ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "UnityAds init failed: " + s);
+          Logger.warn("Failed to initialize: " + message);
+          ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION, "UnityAds init failed: " + message);
         }
       });
       // Blocks the calling thread for up to the configured seconds; on timeout it goes on and
@@ -314,7 +314,7 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     }
 
     @Override
-    public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError unityAdsShowError, String s) {
+    public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
       if (!UnityFullScreenAdProvider.this.placementId.equals(placement)) {
         return;
       }
@@ -338,11 +338,11 @@ public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvide
     }
 
     @Override
-    public void onUnityAdsFailedToLoad(String placement, UnityAds.UnityAdsLoadError unityAdsLoadError, String s) {
-      Logger.info(placement + ": " + s);
+    public void onUnityAdsFailedToLoad(String placement, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
+      Logger.info(placement + ": " + message);
       // Every load failure is passed on as NO_FILL whatever the Unity error type.
-      callback.onFailedToLoad(unityAdsLoadError + ":" + s, AdError.NO_FILL);
-      Logger.warn("Failed to load: " + s);
+      callback.onFailedToLoad(unityAdsLoadError + ":" + message, AdError.NO_FILL);
+      Logger.warn("Failed to load: " + message);
     }
   }
 }
