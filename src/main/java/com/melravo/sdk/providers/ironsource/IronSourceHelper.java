@@ -33,7 +33,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
      * entry and nothing removes one, so the last listener registered for a key gets every later
      * callback.
      */
-    private Map listeners = new HashMap();
+    private Map<String, IronSourceExtendedAdListener> listeners = new HashMap<>();
 
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private static IronSourceHelper instance = new IronSourceHelper();
@@ -54,7 +54,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
         if (!initialized.get()) {
             Logger.warn("Not initialized");
             Logger.debug("load called without calling init first! aborting.");
-            IronSourceExtendedAdListener listener = (IronSourceExtendedAdListener) this.listeners.get(adRequest.getKey());
+            IronSourceExtendedAdListener listener = this.listeners.get(adRequest.getKey());
             if (listener != null) {
                 listener.onFailedToShow(AdError.INVALID_REQUEST, "not initialized");
             }
@@ -72,7 +72,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onInterstitialAdClicked(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
         if (listener != null) {
             listener.onClicked();
         }
@@ -80,7 +80,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onInterstitialAdClosed(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
         if (listener != null) {
             listener.onClosed();
         }
@@ -88,7 +88,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
-        final IronSourceExtendedAdListener listener = (IronSourceExtendedAdListener) this.listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
+        final IronSourceExtendedAdListener listener = this.listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
         if (listener != null) {
             listener.onFailedToLoad(toAdError(ironSourceError), ironSourceError.getErrorCode() + ":" + ironSourceError.getErrorMessage());
         }
@@ -96,7 +96,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onInterstitialAdOpened(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
         // Opening is reported as both opened and impression, in that order; the rewarded path does
         // the same.
         if (listener != null) {
@@ -107,7 +107,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onInterstitialAdReady(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
         if (listener != null) {
             listener.onLoaded("IronSource");
         }
@@ -115,7 +115,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
-        final IronSourceExtendedAdListener listener = (IronSourceExtendedAdListener) this.listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
+        final IronSourceExtendedAdListener listener = this.listeners.get(AdRequest.keyFor(AdType.INTERSTITIAL, instanceId));
         if (listener != null) {
             listener.onFailedToShow(toAdError(ironSourceError), ironSourceError.getErrorCode() + ":" + ironSourceError.getErrorMessage());
         }
@@ -123,7 +123,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onRewardedVideoAdClicked(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
         if (listener != null) {
             listener.onClicked();
         }
@@ -131,7 +131,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onRewardedVideoAdClosed(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
         if (listener != null) {
             listener.onClosed();
         }
@@ -139,7 +139,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onRewardedVideoAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
-        final IronSourceExtendedAdListener listener = (IronSourceExtendedAdListener) this.listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
+        final IronSourceExtendedAdListener listener = this.listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
         if (listener != null) {
             listener.onFailedToLoad(toAdError(ironSourceError), ironSourceError.getErrorCode() + ":" + ironSourceError.getErrorMessage());
         }
@@ -147,7 +147,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onRewardedVideoAdLoadSuccess(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
         if (listener != null) {
             listener.onLoaded("IronSource");
         }
@@ -155,7 +155,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onRewardedVideoAdOpened(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
         if (listener != null) {
             listener.onOpened();
             listener.onImpression();
@@ -164,7 +164,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onRewardedVideoAdRewarded(String instanceId) {
-        final AdListener listener = (AdListener) listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
+        final AdListener listener = listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
         if (listener != null) {
             // The SDK callback carries no amount, so an empty reward is passed on.
             listener.onRewardedVideoCompleted(Reward.EMPTY_REWARD);
@@ -173,7 +173,7 @@ public class IronSourceHelper implements ISDemandOnlyRewardedVideoListener, ISDe
 
     @Override
     public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
-        final IronSourceExtendedAdListener listener = (IronSourceExtendedAdListener) this.listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
+        final IronSourceExtendedAdListener listener = this.listeners.get(AdRequest.keyFor(AdType.REWARDED_VIDEO, instanceId));
         if (listener != null) {
             listener.onFailedToShow(toAdError(ironSourceError), ironSourceError.getErrorCode() + ":" + ironSourceError.getErrorMessage());
         }
