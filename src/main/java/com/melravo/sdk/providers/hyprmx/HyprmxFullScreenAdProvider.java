@@ -36,16 +36,16 @@ public class HyprmxFullScreenAdProvider implements AdProvider, HyprMXLoadAdListe
     private final AppMediationSettings settings;
     private Placement placement;
 
-    public HyprmxFullScreenAdProvider(AdColonyProviderSettings app, AdListenerConfig listener) {
-        this.adType = app.adType;
-        this.appId = app.appId;
+    public HyprmxFullScreenAdProvider(AdColonyProviderSettings providerSettings, AdListenerConfig listener) {
+        this.adType = providerSettings.adType;
+        this.appId = providerSettings.appId;
         // adUnitId must contain ':'. Only the second segment is used, so "app:placementA" gives
         // "placementA". Without a ':' the constructor throws.
-        this.placementId = app.adUnitId.split(":")[1];
-        this.settings = app.mediationSettings;
+        this.placementId = providerSettings.adUnitId.split(":")[1];
+        this.settings = providerSettings.mediationSettings;
         this.listener = listener;
         if (AdNetworkInitializationMode.INIT_AD_NETWORKS_ON_CONSTRUCTION == settings.getAdNetworksInitializationPolicy()) {
-            initializeSDKIfNeeded(app.context);
+            initializeSDKIfNeeded(providerSettings.context);
         }
     }
 
