@@ -27,7 +27,7 @@ public class AdUnitsManager {
     private boolean suspended;
     private boolean destroyed;
 
-    private final AuctionClient.AuctionListener2 auctionListener = new AuctionClient.AuctionListener2() {
+    private final AuctionClient.AuctionResultListener auctionListener = new AuctionClient.AuctionResultListener() {
         @Override
         public void onResult(final AuctionClient.AuctionResult result) {
             AppUtil.runOnUiThread(() -> onAuctionResult(result.getAdType(), result.getWinningBid()));
@@ -73,9 +73,9 @@ public class AdUnitsManager {
         if (auction == null) {
             return null;
         }
-        Map<AdType, List<AuctionClient.Bidder2>> bidders = new HashMap<>();
+        Map<AdType, List<AuctionClient.AdUnitBidder>> bidders = new HashMap<>();
         for (AdType adType : AdType.values()) {
-            List<AuctionClient.Bidder2> typeBidders = new ArrayList<>();
+            List<AuctionClient.AdUnitBidder> typeBidders = new ArrayList<>();
             WaterfallInstructions waterfall = adType == AdType.INTERSTITIAL ? mi.getInterstitial() : mi.getRewarded();
             for (AdUnitInfo info : waterfall.getSources().values()) {
                 if (info.adUnitType != AdUnitType.AUCTION) {
@@ -84,7 +84,7 @@ public class AdUnitsManager {
                 // A provider of its own supplies the unit's bidder token.
                 AdProvider provider = ProviderFactory.createProvider(activity, info, new DelegatingAdListener("bidder"), mi);
                 if (provider instanceof BidderTokenProvider2) {
-                    typeBidders.add(new AuctionClient.Bidder2(info, (BidderTokenProvider2) provider, true));
+                    typeBidders.add(new AuctionClient.AdUnitBidder(info, (BidderTokenProvider2) provider, true));
                 }
             }
             bidders.put(adType, typeBidders);
@@ -94,7 +94,7 @@ public class AdUnitsManager {
                 mi.getAuctionUrl(), settings.getAuctionTimeoutMs(), settings.isInTestMode(), CoolDownManager.getInstance());
     }
 
-    private synchronized void onAuctionResult(AdType adType, AuctionClient.Bid2 winningBid) {
+    private synchronized void onAuctionResult(AdType adType, AuctionClient.AdUnitBid winningBid) {
         if (winningBid == null) {
             // No winner: ask again after the no-fill wait.
             AppUtil.runOnUiThreadDelayed(noFillDelayMs(), () -> {
@@ -290,7 +290,7 @@ public class AdUnitsManager {
         private boolean loaded;
         private boolean showing;
         private boolean completed;
-        private AuctionClient.Bid2 bid;
+        private AuctionClient.AdUnitBid bid;
 
         ManagedAdUnit(ManagedPlacement placement, AdUnitInfo info) {
             this.placement = placement;

@@ -3,10 +3,10 @@ package com.melravo.sdk.mediation;
 import android.content.Context;
 
 import app.util.Logger;
-import com.melravo.sdk.mediation.AuctionClient.AuctionListener2;
+import com.melravo.sdk.mediation.AuctionClient.AuctionResultListener;
 import com.melravo.sdk.mediation.AuctionClient.AuctionResult;
-import com.melravo.sdk.mediation.AuctionClient.Bid2;
-import com.melravo.sdk.mediation.AuctionClient.Bidder2;
+import com.melravo.sdk.mediation.AuctionClient.AdUnitBid;
+import com.melravo.sdk.mediation.AuctionClient.AdUnitBidder;
 import com.melravo.sdk.mediation.EventsSender.SdkEvent;
 
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class Auction {
     private AuctionClient auctionClient;
     private State state;
     private AuctionResult auctionResult;
-    private AuctionListener2 callback;
+    private AuctionResultListener callback;
     private AdUnitInfo currentWinner = null;
     private boolean winnerAccepted = false;
 
@@ -89,7 +89,7 @@ public class Auction {
      * The callback is stored even when nothing starts. With no bidders the state stays
      * NOT_STARTED, so a later call tries again.
      */
-    public void start(AuctionListener2 callback) {
+    public void start(AuctionResultListener callback) {
         this.callback = callback;
         Logger.debug(auctionContext.toString());
         if (state == State.NOT_STARTED) {
@@ -102,7 +102,7 @@ public class Auction {
             state = State.STARTED;
 
             auctionClient = AuctionClientFactory.createAndStartClient(auctionContext);
-            auctionClient.setListener(new AuctionListener2() {
+            auctionClient.setListener(new AuctionResultListener() {
                 @Override
                 public void onResult(AuctionResult result) {
                     Logger.debug(result.toString());
@@ -137,9 +137,9 @@ public class Auction {
                             result.getWinningBid() != null
                                     && result.getWinningBid().getBidder().getAdUnit().network == AdNetworkType.FAN;
 
-                    List<Bid2> bids = result.getBids();
+                    List<AdUnitBid> bids = result.getBids();
                     for (int i = 0; i < bids.size(); i++) {
-                        Bid2 bid = bids.get(i);
+                        AdUnitBid bid = bids.get(i);
                         auctionResultEvent.putParam("AN" + i, bid.getBidder().getAdUnit().network);
 
                         // FAN bid prices are only reported when FAN won the auction.
@@ -203,7 +203,7 @@ public class Auction {
 
         String winnerId = null;
 
-        Bid2 winningBid = auctionResult.getWinningBid();
+        AdUnitBid winningBid = auctionResult.getWinningBid();
         if (winningBid != null) {
             winnerId = winningBid.getPayload();
         }
@@ -230,11 +230,11 @@ public class Auction {
         final Context appContext;
         final String auctionUrl;
         final AuctionSettings adConfig;
-        final List<Bidder2> bidders;
+        final List<AdUnitBidder> bidders;
         final AuctionClientType clientType;
         final CoolDownManager handler;
 
-        public AuctionParams(final Context appContext, final String auctionUrl, final AuctionClientType clientType, final List<Bidder2> bidders, final AuctionSettings adConfig, final CoolDownManager handler) {
+        public AuctionParams(final Context appContext, final String auctionUrl, final AuctionClientType clientType, final List<AdUnitBidder> bidders, final AuctionSettings adConfig, final CoolDownManager handler) {
             // Only the application context is kept, so no Activity is held by the auction.
             this.appContext = appContext.getApplicationContext();
             this.auctionUrl = auctionUrl;

@@ -10,7 +10,7 @@ public interface AuctionClient {
      */
     String getClientId();
 
-    interface AuctionListener2 {
+    interface AuctionResultListener {
         void onResult(AuctionClient.AuctionResult auctionResult);
 
         void onError(AdType adType, String errorMessage);
@@ -23,7 +23,7 @@ public interface AuctionClient {
      *
      * @param listener The callback to invoke.
      */
-    void setListener(AuctionListener2 listener);
+    void setListener(AuctionResultListener listener);
 
     /**
      * Configures bid adjustment.
@@ -40,25 +40,25 @@ public interface AuctionClient {
     /**
      * A single bid: the bidder, its price and the opaque payload returned for it.
      */
-    class Bid2 {
-        private Bidder2 bidder;
+    class AdUnitBid {
+        private AdUnitBidder bidder;
         private Double price;
         private String payload;
 
-        Bid2(Bidder2 bidder, Double price, String payload) {
+        AdUnitBid(AdUnitBidder bidder, Double price, String payload) {
             this.bidder = bidder;
             this.price = price;
             this.payload = payload;
         }
 
         /**
-         * Unboxes the price, so a Bid2 built with a null price throws here.
+         * Unboxes the price, so an AdUnitBid built with a null price throws here.
          */
         double getPrice() {
             return price;
         }
 
-        Bidder2 getBidder() {
+        AdUnitBidder getBidder() {
             return bidder;
         }
 
@@ -76,13 +76,13 @@ public interface AuctionClient {
         }
     }
 
-    class Bidder2 {
+    class AdUnitBidder {
 
         private AdUnitInfo adUnit;
         private BidderTokenProvider2 tokenProvider;
         boolean enabled;
 
-        public Bidder2(AdUnitInfo adUnit, BidderTokenProvider2 tokenProvider, boolean enabled) {
+        public AdUnitBidder(AdUnitInfo adUnit, BidderTokenProvider2 tokenProvider, boolean enabled) {
             this.adUnit = adUnit;
             this.tokenProvider = tokenProvider;
             this.enabled = enabled;
@@ -108,7 +108,7 @@ public interface AuctionClient {
     class AuctionResult {
         private AdType adType;
         /**
-         * Raw list expected to hold Bid2 entries, with the best bid first.
+         * Raw list expected to hold AdUnitBid entries, with the best bid first.
          */
         private List bids = new ArrayList();
 
@@ -129,10 +129,10 @@ public interface AuctionClient {
          * Only the first bid is considered; it wins only with a price above zero, so an empty list
          * or a top price of 0 gives null.
          */
-        Bid2 getWinningBid() {
+        AdUnitBid getWinningBid() {
             if (bids.size() == 0) return null;
-            // A non-Bid2 element here throws ClassCastException.
-            Bid2 top = (Bid2) bids.get(0);
+            // A non-AdUnitBid element here throws ClassCastException.
+            AdUnitBid top = (AdUnitBid) bids.get(0);
             return top.getPrice() > 0 ? top : null;
         }
 

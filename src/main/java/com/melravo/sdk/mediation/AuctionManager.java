@@ -23,7 +23,7 @@ public class AuctionManager {
   /**
    * Every per-type operation silently does nothing for a type with no auction.
    */
-  public void startAuction(AdType adType, final AuctionClient.AuctionListener2 listener) {
+  public void startAuction(AdType adType, final AuctionClient.AuctionResultListener listener) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
       auction.start(listener);
@@ -121,14 +121,14 @@ public class AuctionManager {
     return auction != null && auction.isWinningBidder(adUnit);
   }
 
-  public void setListener(AdType adType, final AuctionClient.AuctionListener2 listener) {
+  public void setListener(AdType adType, final AuctionClient.AuctionResultListener listener) {
     Auction auction = (Auction) auctions.get(adType);
     if (auction != null) {
       auction.start(listener);
     }
   }
 
-  public void setAllListeners(final AuctionClient.AuctionListener2 listener) {
+  public void setAllListeners(final AuctionClient.AuctionResultListener listener) {
     for (Auction auction : (Collection<Auction>) auctions.values()) {
       auction.start(listener);
     }

@@ -59,7 +59,7 @@ public class FacebookAuction implements AuctionClient {
         }
         this.request = request;
 
-        List<Bidder2> bidders = request.bidders;
+        List<AdUnitBidder> bidders = request.bidders;
         // With no bidders no auction is built, so a later setListener reports an error to the
         // listener.
         if (bidders == null || bidders.isEmpty()) {
@@ -68,7 +68,7 @@ public class FacebookAuction implements AuctionClient {
 
         com.facebook.biddingkit.auction.Auction.Builder auctionBuilder = new com.facebook.biddingkit.auction.Auction.Builder();
 
-        for (Bidder2 bidderInfo : request.bidders) {
+        for (AdUnitBidder bidderInfo : request.bidders) {
             Bidder bidder = createBidder(bidderInfo);
             if (bidder == null) {
                 continue;
@@ -82,7 +82,7 @@ public class FacebookAuction implements AuctionClient {
     }
 
     @Override
-    public void setListener(final AuctionListener2 listener) {
+    public void setListener(final AuctionResultListener listener) {
         Logger.trace();
         // Like the in-house client, failure is also delivered to the listener through onError.
         if (auction == null || !hasBidders) {
@@ -96,13 +96,13 @@ public class FacebookAuction implements AuctionClient {
         auction.startRemoteAuction(request.auctionUrl, remoteAuctionRequest, new AuctionListener() {
             @Override
             public void onAuctionCompleted(Waterfall waterfall) {
-                List<Bid2> result = new ArrayList<>();
+                List<AdUnitBid> result = new ArrayList<>();
                 if (waterfall.entries().iterator().hasNext()) {
                     // The first waterfall entry is kept as the winner that cancel reports.
                     winner = waterfall.entries().iterator().next();
                     for (WaterfallEntry entry : waterfall.entries()) {
 
-                        Bidder2 bidderInfo = findBidder(entry.getEntryName());
+                        AdUnitBidder bidderInfo = findBidder(entry.getEntryName());
                         if (bidderInfo == null) {
                             ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
                                     "null bidder for: " + entry.getEntryName() + " aborting auction result");
@@ -113,7 +113,7 @@ public class FacebookAuction implements AuctionClient {
                         if (entry.getBid() != null) {
                             // BiddingKit reports cents; dividing by 100 gives dollars, for example
                             // 250 cents becomes 2.5.
-                            Bid2 bid = new Bid2(bidderInfo, entry.getCPMCents() / 100.0, entry.getBid().getPayload());
+                            AdUnitBid bid = new AdUnitBid(bidderInfo, entry.getCPMCents() / 100.0, entry.getBid().getPayload());
                             result.add(bid);
                         }
                     }
@@ -122,7 +122,7 @@ public class FacebookAuction implements AuctionClient {
                 listener.onResult(auctionResult);
             }
 
-            private Bidder2 findBidder(String bidderName) {
+            private AdUnitBidder findBidder(String bidderName) {
                 AdNetworkType networkType;
                 if (bidderName.equals(IronSourceBidder.NAME)) {
                     networkType = AdNetworkType.IRONSOURCE;
@@ -135,7 +135,7 @@ public class FacebookAuction implements AuctionClient {
 
                 // Returns the first bidder of that network, so only one bidder per network is
                 // addressable.
-                for (Bidder2 bidderInfo : request.bidders) {
+                for (AdUnitBidder bidderInfo : request.bidders) {
                     if (bidderInfo.getAdUnit().network == networkType) {
                         return bidderInfo;
                     }
@@ -146,7 +146,7 @@ public class FacebookAuction implements AuctionClient {
         });
     }
 
-    private Bidder createBidder(Bidder2 bidderInfo) {
+    private Bidder createBidder(AdUnitBidder bidderInfo) {
         AdUnitInfo adUnitInfo = bidderInfo.getAdUnit();
         String token = bidderInfo.getBidderToken();
 

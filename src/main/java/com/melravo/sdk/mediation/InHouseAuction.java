@@ -43,14 +43,14 @@ public class InHouseAuction implements AuctionClient {
     public void start(final Auction.AuctionParams request) {
         this.request = request;
 
-        List<Bidder2> bidders = request.bidders;
+        List<AdUnitBidder> bidders = request.bidders;
         if (bidders == null || bidders.isEmpty()) {
             return;
         }
 
         InHouseBiddingAuction.Builder auctionBuilder = new InHouseBiddingAuction.Builder(request.adConfig);
 
-        for (Bidder2 bidderInfo : request.bidders) {
+        for (AdUnitBidder bidderInfo : request.bidders) {
             // Units that are cooling down get no bidder at all.
             if (request.handler.isCoolingDown(bidderInfo.getAdUnit())) {
                 continue;
@@ -68,7 +68,7 @@ public class InHouseAuction implements AuctionClient {
     }
 
     @Override
-    public void setListener(final AuctionListener2 listener) {
+    public void setListener(final AuctionResultListener listener) {
         Logger.trace();
         // Unlike the BiddingKit client, failure is also delivered to the listener through onError
         // with the ad type.
@@ -91,12 +91,12 @@ public class InHouseAuction implements AuctionClient {
                             return;
                         }
 
-                        List<Bid2> result = new ArrayList<>();
+                        List<AdUnitBid> result = new ArrayList<>();
 
                         for (Object o : list) {
                             Bid bid = (Bid) o;
 
-                            Bidder2 bidderInfo = findBidder(bid.getBidderName());
+                            AdUnitBidder bidderInfo = findBidder(bid.getBidderName());
                             if (bidderInfo == null) {
                                 ErrorReporter.getInstance().reportException(HandledExceptionKeys.UNEXPECTED_EXCEPTION,
                                         "null bidderInfo for: " + bid.getBidderName() + " aborting auction result");
@@ -114,13 +114,13 @@ public class InHouseAuction implements AuctionClient {
                                 continue;
                             }
 
-                            result.add(new Bid2(bidderInfo, price, bid.getPayload()));
+                            result.add(new AdUnitBid(bidderInfo, price, bid.getPayload()));
                         }
                         AuctionResult auctionResult = new AuctionResult(request.adConfig.getAdType(), result);
                         listener.onResult(auctionResult);
                     }
 
-            private Bidder2 findBidder(String bidderName) {
+            private AdUnitBidder findBidder(String bidderName) {
                 AdNetworkType networkType;
                 if (bidderName.equals(BidderType.ADCOLONY.name())) {
                     networkType = AdNetworkType.ADCOLONY;
@@ -139,7 +139,7 @@ public class InHouseAuction implements AuctionClient {
                     return null;
                 }
 
-                for (Bidder2 bidderInfo : request.bidders) {
+                for (AdUnitBidder bidderInfo : request.bidders) {
                     if (bidderInfo.getAdUnit().network == networkType) {
                         return bidderInfo;
                     }
@@ -156,7 +156,7 @@ public class InHouseAuction implements AuctionClient {
         auction.notifyAuctionWinner(bidOnForeground, bidAdjustment);
     }
 
-    private AuctionBidder createBidder(Bidder2 bidderInfo) {
+    private AuctionBidder createBidder(AdUnitBidder bidderInfo) {
         AdUnitInfo adUnitInfo = bidderInfo.getAdUnit();
         AuctionBidder bidder = null;
         // Any throwable from token lookup or bidder construction is logged and only that bidder is

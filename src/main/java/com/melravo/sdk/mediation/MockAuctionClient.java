@@ -32,7 +32,7 @@ public class MockAuctionClient implements AuctionClient {
     }
 
     @Override
-    public void setListener(final AuctionListener2 listener) {
+    public void setListener(final AuctionResultListener listener) {
 
 
         Logger.logCurrentMethod();
@@ -45,7 +45,7 @@ public class MockAuctionClient implements AuctionClient {
                 // The strategy is static, so every instance shares the same behaviour.
                 switch (strategy) {
                     case NO_BIDS_RETURNED:
-                        listener.onResult(new AuctionResult(auction.adConfig.getAdType(), new ArrayList<Bid2>()));
+                        listener.onResult(new AuctionResult(auction.adConfig.getAdType(), new ArrayList<AdUnitBid>()));
                         break;
 
                     case FIRST_BIDDER_WIN:
@@ -58,8 +58,8 @@ public class MockAuctionClient implements AuctionClient {
 
                         // Works on a copy so that shuffling or reversing never reorders the list
                         // held by the auction params.
-                        List<Bidder2> bidders = new ArrayList<>(auction.bidders);
-                        List<Bid2> bids = new ArrayList<>(bidders.size());
+                        List<AdUnitBidder> bidders = new ArrayList<>(auction.bidders);
+                        List<AdUnitBid> bids = new ArrayList<>(bidders.size());
 
 
                         if (strategy == Strategy.RANDOM_WINNER) {
@@ -73,8 +73,8 @@ public class MockAuctionClient implements AuctionClient {
                         }
 
                         for (int i = 0; i < bidders.size(); i++) {
-                            Bidder2 bidder = bidders.get(i);
-                            bids.add(new Bid2(bidder,
+                            AdUnitBidder bidder = bidders.get(i);
+                            bids.add(new AdUnitBid(bidder,
                                     currentPrice,
                                     StringGenerator.generate(StringGenerator.AlphaBet.ALPHANUMERIC, 4)));
 

@@ -43,7 +43,7 @@ public class AuctionManagerTest {
     private PamBackendStandIn backend;
     private MediationInstructions mi;
     private final BlockingQueue<Object> outcomes = new LinkedBlockingQueue<>();
-    private final AuctionClient.AuctionListener2 listener = new AuctionClient.AuctionListener2() {
+    private final AuctionClient.AuctionResultListener listener = new AuctionClient.AuctionResultListener() {
         @Override
         public void onResult(AuctionClient.AuctionResult auctionResult) {
             outcomes.add(auctionResult);
@@ -84,7 +84,7 @@ public class AuctionManagerTest {
         AuctionManager manager = manager(AuctionClientType.IN_HOUSE, CoolDownManager.getInstance(), admob, source("fan_rv"));
 
         manager.startAuction(RV, listener);
-        AuctionClient.Bid2 winner = ((AuctionClient.AuctionResult) awaitOutcome()).getWinningBid();
+        AuctionClient.AdUnitBid winner = ((AuctionClient.AuctionResult) awaitOutcome()).getWinningBid();
 
         assertEquals(admob, winner.getBidder().getAdUnit());
         assertEquals(4.0, winner.getPrice(), 0);
@@ -102,7 +102,7 @@ public class AuctionManagerTest {
         AuctionManager manager = manager(AuctionClientType.FACEBOOK_BIDDING_KIT, CoolDownManager.getInstance(), fan);
 
         manager.startAuction(RV, listener);
-        AuctionClient.Bid2 winner = ((AuctionClient.AuctionResult) awaitOutcome()).getWinningBid();
+        AuctionClient.AdUnitBid winner = ((AuctionClient.AuctionResult) awaitOutcome()).getWinningBid();
 
         assertEquals(fan, winner.getBidder().getAdUnit());
         assertEquals(1.0, winner.getPrice(), 0);
@@ -112,7 +112,7 @@ public class AuctionManagerTest {
 
     @Test
     public void biddingKitAuctionWithoutTokensReportsError() throws Exception {
-        AuctionClient.Bidder2 noToken = new AuctionClient.Bidder2(source("fan_rv"), () -> "", false);
+        AuctionClient.AdUnitBidder noToken = new AuctionClient.AdUnitBidder(source("fan_rv"), () -> "", false);
         AuctionManager manager = manager(AuctionClientType.FACEBOOK_BIDDING_KIT, CoolDownManager.getInstance(),
                 Collections.singletonList(noToken));
 
@@ -132,7 +132,7 @@ public class AuctionManagerTest {
         try {
             AuctionManager manager = manager(AuctionClientType.IN_HOUSE, CoolDownManager.getInstance(), admob, source("fan_rv"));
             manager.startAuction(RV, listener);
-            AuctionClient.Bid2 winner = ((AuctionClient.AuctionResult) awaitOutcome()).getWinningBid();
+            AuctionClient.AdUnitBid winner = ((AuctionClient.AuctionResult) awaitOutcome()).getWinningBid();
 
             assertEquals(admob, winner.getBidder().getAdUnit());
             assertEquals(9.99, winner.getPrice(), 0);
@@ -162,9 +162,9 @@ public class AuctionManagerTest {
 
     @Test
     public void onlyThePricedTopBidWins() {
-        AuctionClient.Bidder2 bidder = new AuctionClient.Bidder2(source("admob_rv"), () -> "token", false);
-        AuctionClient.Bid2 top = new AuctionClient.Bid2(bidder, 0.0, "a");
-        AuctionClient.Bid2 second = new AuctionClient.Bid2(bidder, 2.0, "b");
+        AuctionClient.AdUnitBidder bidder = new AuctionClient.AdUnitBidder(source("admob_rv"), () -> "token", false);
+        AuctionClient.AdUnitBid top = new AuctionClient.AdUnitBid(bidder, 0.0, "a");
+        AuctionClient.AdUnitBid second = new AuctionClient.AdUnitBid(bidder, 2.0, "b");
 
         assertNull(new AuctionClient.AuctionResult(RV, Arrays.asList(top, second)).getWinningBid());
         assertEquals(second, new AuctionClient.AuctionResult(RV, Arrays.asList(second, top)).getWinningBid());
@@ -175,15 +175,15 @@ public class AuctionManagerTest {
     }
 
     private AuctionManager manager(AuctionClientType type, CoolDownManager coolDown, AdUnitInfo... units) {
-        List<AuctionClient.Bidder2> bidders = new ArrayList<>();
+        List<AuctionClient.AdUnitBidder> bidders = new ArrayList<>();
         for (AdUnitInfo unit : units) {
-            bidders.add(new AuctionClient.Bidder2(unit, () -> "token-" + unit.network, false));
+            bidders.add(new AuctionClient.AdUnitBidder(unit, () -> "token-" + unit.network, false));
         }
         return manager(type, coolDown, bidders);
     }
 
-    private AuctionManager manager(AuctionClientType type, CoolDownManager coolDown, List<AuctionClient.Bidder2> bidders) {
-        Map<AdType, List<AuctionClient.Bidder2>> byType = new HashMap<>();
+    private AuctionManager manager(AuctionClientType type, CoolDownManager coolDown, List<AuctionClient.AdUnitBidder> bidders) {
+        Map<AdType, List<AuctionClient.AdUnitBidder>> byType = new HashMap<>();
         byType.put(RV, bidders);
         return new AuctionManager(RuntimeEnvironment.getApplication(), byType, "app-1", type,
                 mi.getAuctionInstructions().auctionConfig, mi.getAuctionUrl(), 10000, false, coolDown);
