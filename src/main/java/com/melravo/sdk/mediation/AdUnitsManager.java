@@ -83,8 +83,8 @@ public class AdUnitsManager {
                 }
                 // A provider of its own supplies the unit's bidder token.
                 AdProvider provider = ProviderFactory.createProvider(activity, info, new DelegatingAdListener("bidder"), mi);
-                if (provider instanceof BidderTokenProvider2) {
-                    typeBidders.add(new AuctionClient.AdUnitBidder(info, (BidderTokenProvider2) provider, true));
+                if (provider instanceof BidderTokenSource) {
+                    typeBidders.add(new AuctionClient.AdUnitBidder(info, (BidderTokenSource) provider, true));
                 }
             }
             bidders.put(adType, typeBidders);

@@ -79,10 +79,10 @@ public interface AuctionClient {
     class AdUnitBidder {
 
         private AdUnitInfo adUnit;
-        private BidderTokenProvider2 tokenProvider;
+        private BidderTokenSource tokenProvider;
         boolean enabled;
 
-        public AdUnitBidder(AdUnitInfo adUnit, BidderTokenProvider2 tokenProvider, boolean enabled) {
+        public AdUnitBidder(AdUnitInfo adUnit, BidderTokenSource tokenProvider, boolean enabled) {
             this.adUnit = adUnit;
             this.tokenProvider = tokenProvider;
             this.enabled = enabled;

@@ -21,7 +21,7 @@ import com.melravo.sdk.mediation.AdNetworkInitializationMode;
 import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import com.melravo.sdk.mediation.Reward;
 
 import java.util.concurrent.CountDownLatch;
@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Full-screen AdColony ad for one zone; the listener receives every load, show and reward event.
  */
-public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods {
+public class AdColonyFullScreenAdProvider implements AdProvider, BidderTokenSource, Proguard.KeepMethods {
     public static String getSdkVersion() {
         return AdColony.getSDKVersion();
     }

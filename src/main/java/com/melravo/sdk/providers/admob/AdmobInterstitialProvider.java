@@ -24,7 +24,7 @@ import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AdUnitType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import settings.AdColonyProviderSettings;
 import ads.AdListenerConfig;
 import mediation.events.AdEventReporter;
@@ -33,7 +33,7 @@ import mediation.events.AdEventReporter;
  * Adapter between the Google interstitial API and the mediation layer; the instance itself is the
  * load callback, so onAdLoaded and onAdFailedToLoad arrive here.
  */
-public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods {
+public class AdmobInterstitialProvider extends InterstitialAdLoadCallback implements AdProvider, BidderTokenSource, Proguard.KeepMethods {
 
     private final AdNetworkType adNetworkType;
     private final String adUnitId;

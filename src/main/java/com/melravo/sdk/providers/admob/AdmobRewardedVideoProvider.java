@@ -23,14 +23,14 @@ import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AdUnitType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import settings.AdColonyProviderSettings;
 import ads.AdListenerConfig;
 
 /**
  * Rewarded counterpart of the interstitial provider; the instance is its own load callback.
  */
-public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods {
+public class AdmobRewardedVideoProvider extends RewardedAdLoadCallback implements AdProvider, BidderTokenSource, Proguard.KeepMethods {
 
     private final AdNetworkType adNetworkType;
     private final String adUnitId;

@@ -19,7 +19,7 @@ import com.melravo.sdk.mediation.AdNetworkInitializationMode;
 import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import com.melravo.sdk.mediation.Pam;
 import ads.AdListenerConfig;
 import settings.AdColonyProviderSettings;
@@ -28,7 +28,7 @@ import settings.AdColonyProviderSettings;
  * Audience Network interstitial adapter; it is its own load listener, so every SDK callback is
  * forwarded to the mediation listener config.
  */
-public class FacebookInterstitialProvider implements AdProvider, BidderTokenProvider2, InterstitialAdListener, Proguard.KeepMethods {
+public class FacebookInterstitialProvider implements AdProvider, BidderTokenSource, InterstitialAdListener, Proguard.KeepMethods {
 
     private final AdListenerConfig listener;
     private final Context appContext;

@@ -19,7 +19,7 @@ import com.melravo.sdk.mediation.AdNetworkInitializationMode;
 import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import com.melravo.sdk.mediation.Pam;
 import ads.AdListenerConfig;
 import settings.AdColonyProviderSettings;
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Audience Network rewarded video adapter; uses an anonymous listener per load, so callbacks close
  * over the current state.
  */
-public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods {
+public class FacebookRewardedVideoProvider implements AdProvider, BidderTokenSource, Proguard.KeepMethods {
 
     private final AdListenerConfig listener;
     private final Context appContext;

@@ -15,7 +15,7 @@ import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AdUnitType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import com.melravo.sdk.mediation.Reward;
 
 import ads.AdListenerConfig;
@@ -25,7 +25,7 @@ import settings.AdColonyProviderSettings;
  * Interstitial adapter over the shared IronSourceHelper; it receives the helper's callbacks for
  * its own instance id and forwards them to the listener config.
  */
-public class IronSourceInterstitialProvider implements AdProvider, BidderTokenProvider2, IronSourceHelper.IronSourceExtendedAdListener, Proguard.KeepMethods {
+public class IronSourceInterstitialProvider implements AdProvider, BidderTokenSource, IronSourceHelper.IronSourceExtendedAdListener, Proguard.KeepMethods {
     private final String adUnitId;
     private final AdType adType = AdType.INTERSTITIAL;
     private final AdListenerConfig listener;

@@ -15,7 +15,7 @@ import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AdUnitType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import com.melravo.sdk.mediation.Reward;
 
 import mediation.events.AdEventReporter;
@@ -26,7 +26,7 @@ import settings.AdColonyProviderSettings;
  * Rewarded-video counterpart of the interstitial provider. Unlike it, failures here pass the
  * AdError on to the listener, and a reward completion is logged before it is forwarded.
  */
-public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenProvider2, IronSourceHelper.IronSourceExtendedAdListener, Proguard.KeepMethods {
+public class IronSourceRewardedVideoProvider implements AdProvider, BidderTokenSource, IronSourceHelper.IronSourceExtendedAdListener, Proguard.KeepMethods {
 
     private final String adUnitId;
     private final AdType adType = AdType.REWARDED_VIDEO;

@@ -15,7 +15,7 @@ import com.melravo.sdk.mediation.AdNetworkInitializationMode;
 import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import com.melravo.sdk.mediation.Pam;
 import ads.AdListenerConfig;
 import settings.AdColonyProviderSettings;
@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Unity full-screen provider; Unity initialization state is static and shared by every instance in
  * the process.
  */
-public class UnityFullScreenAdProvider implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods {
+public class UnityFullScreenAdProvider implements AdProvider, BidderTokenSource, Proguard.KeepMethods {
   /**
    * Static guards mean one initialization runs at a time per process; after a failed one, a later
    * call retries and waits on a fresh latch.

@@ -14,7 +14,7 @@ import com.melravo.sdk.mediation.AdNetworkInitializationMode;
 import com.melravo.sdk.mediation.AdProvider;
 import com.melravo.sdk.mediation.AdType;
 import com.melravo.sdk.mediation.AppMediationSettings;
-import com.melravo.sdk.mediation.BidderTokenProvider2;
+import com.melravo.sdk.mediation.BidderTokenSource;
 import com.melravo.sdk.mediation.Pam;
 import com.vungle.ads.AdConfig;
 import com.vungle.ads.BaseAd;
@@ -43,7 +43,7 @@ import mediation.events.VersionUtils;
  * Wraps one Vungle interstitial or rewarded placement; the instance is its own Vungle ad listener,
  * so every callback of the ad it loads lands in the methods below.
  */
-public class VungleFullScreenAdProvider implements AdProvider, BidderTokenProvider2, Proguard.KeepMethods, InterstitialAdListener, RewardedAdListener {
+public class VungleFullScreenAdProvider implements AdProvider, BidderTokenSource, Proguard.KeepMethods, InterstitialAdListener, RewardedAdListener {
 
     /**
      * Shared by all instances so the SDK init is attempted once per process, whichever provider

@@ -3,7 +3,7 @@ package com.melravo.sdk.mediation;
 /**
  * Provides bidder tokens.
  */
-public interface BidderTokenProvider2 {
+public interface BidderTokenSource {
 
 
   /**
