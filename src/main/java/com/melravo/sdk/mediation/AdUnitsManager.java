@@ -227,7 +227,7 @@ public class AdUnitsManager {
             MediationRuleResolver.ResolvedWaterfall resolved;
             try {
                 resolved = new MediationRuleResolver(instructions).resolveWaterfall(name, RequestParams.buildParams(activity), adType);
-            } catch (MediationException2 e) {
+            } catch (WaterfallResolutionException e) {
                 Logger.error("No waterfall for placement " + name, e);
                 return false;
             }

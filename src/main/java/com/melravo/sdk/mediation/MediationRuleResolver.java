@@ -16,9 +16,9 @@ class MediationRuleResolver {
 
     /**
      * Picks the first rule that matches the request parameters and turns its per-section network
-     * names into ad unit entries. Any failure is wrapped in MediationException2.
+     * names into ad unit entries. Any failure is wrapped in WaterfallResolutionException.
      */
-    ResolvedWaterfall resolveWaterfall(String placement, RequestParams.ParamMap params, AdType type) throws MediationException2 {
+    ResolvedWaterfall resolveWaterfall(String placement, RequestParams.ParamMap params, AdType type) throws WaterfallResolutionException {
         try {
             // Placement is added to the caller's map only while conditions are evaluated, and the
             // finally block always removes it. The map comes back without that key, and any value
@@ -47,7 +47,7 @@ class MediationRuleResolver {
                     // A rule that names an unknown source fails the whole resolution instead of
                     // being skipped.
                     if (waterfallInstructionsSource == null) {
-                        throw new MediationException2(instructions, "Mediation Instructions waterfall references an non-existing adsource named: " + networkName);
+                        throw new WaterfallResolutionException(instructions, "Mediation Instructions waterfall references an non-existing adsource named: " + networkName);
                     }
                     sectionNetworks.add(waterfallInstructionsSource);
                 }
@@ -57,7 +57,7 @@ class MediationRuleResolver {
 
             return new ResolvedWaterfall(actualNetworks, ruleId);
         } catch (Throwable e) {
-            throw new MediationException2(instructions, e);
+            throw new WaterfallResolutionException(instructions, e);
         } finally {
             params.remove("placement");
         }
@@ -66,14 +66,14 @@ class MediationRuleResolver {
     /**
      * Rule order matters: the first match wins, so a catch-all default rule must be last.
      */
-    private Conditional findMatchingRule(List<? extends Conditional> rules, RequestParams.ParamMap params) throws ConditionException, MediationException2 {
+    private Conditional findMatchingRule(List<? extends Conditional> rules, RequestParams.ParamMap params) throws ConditionException, WaterfallResolutionException {
         for (Conditional rule : rules) {
             if (conditionEvaluator.matchesAll(params, rule.getConditions())) {
                 return rule;
             }
         }
 
-        throw new MediationException2(instructions, "No rule has been matched, is there a default rule?");
+        throw new WaterfallResolutionException(instructions, "No rule has been matched, is there a default rule?");
     }
 
     public static class ResolvedWaterfall {

@@ -28,7 +28,7 @@ public class MediationRuleResolverTest {
             + " {\"ruleId\": 3, \"conditions\": [\"placement == Missing Source\"], \"waterfall\": {\"AUTO\": [\"zzz\"]}},"
             + " {\"ruleId\": 4, \"conditions\": [], \"waterfall\": {\"AUTO\": [\"a\"]}}]}}";
 
-    private MediationRuleResolver.ResolvedWaterfall resolve(String placement) throws MediationException2 {
+    private MediationRuleResolver.ResolvedWaterfall resolve(String placement) throws WaterfallResolutionException {
         MediationInstructions mi = new GsonBuilder().registerTypeAdapter(AdUnitInfo.class, new AdUnitInfoDeserializer())
                 .create().fromJson(MI, MediationInstructions.class);
         RequestParams.ParamMap params = RequestParams.buildParams(RuntimeEnvironment.getApplication());
@@ -59,7 +59,7 @@ public class MediationRuleResolverTest {
         try {
             resolve("Missing Source");
             fail();
-        } catch (MediationException2 expected) {
+        } catch (WaterfallResolutionException expected) {
             assertTrue(expected.getMessage().contains("zzz"));
         }
     }
