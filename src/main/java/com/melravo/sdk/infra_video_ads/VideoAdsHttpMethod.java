@@ -3,7 +3,7 @@ package com.melravo.sdk.infra_video_ads;
 /**
  * HTTP methods used by the video ads API client.
  */
-enum VideoAdsServiceHttpApiClient$Method {
+enum VideoAdsHttpMethod {
     GET,
     POST
 }

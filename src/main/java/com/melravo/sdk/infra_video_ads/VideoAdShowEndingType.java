@@ -3,7 +3,7 @@ package com.melravo.sdk.infra_video_ads;
 /**
  * How showing an ad ended: completion, cancel or error.
  */
-enum VideoAdsServiceAd$ShowEndingType {
+enum VideoAdShowEndingType {
     COMPLETE,
     CANCEL,
     ERROR
