@@ -113,5 +113,5 @@ public interface EventsSender {
 
     void send(SdkEvent event);
 
-    void setCustomValues(String s, String s1, String s2);
+    void setCustomValues(String customValue1, String customValue2, String customValue3);
 }

@@ -104,7 +104,7 @@ class EventsSenderImpl implements EventsSender {
      * Any failure while reading the instructions yields null, which the flush treats as "no
      * segments".
      */
-    private List getExternalMediationSegments2() {
+    private List getExternalMediationSegments() {
         try {
             return MediationInstructionsProvider.getInstance().getMediationInstructions().getExternalMediationSegments();
         } catch (Throwable e) {
@@ -148,8 +148,8 @@ class EventsSenderImpl implements EventsSender {
                 // The user id is chosen once per batch. Under RESTRICTED consent a fixed id
                 // replaces it.
                 String u = Pam.getPrivacyConsent() == Pam.PrivacyConsent.RESTRICTED ? "00000000-0000-0000-0000-000000000000" : LocaleInfo.getUserId();
-                List crossSegments = getCrossSegments2();
-                List externalSegments = getExternalMediationSegments2();
+                List crossSegments = getCrossSegments();
+                List externalSegments = getExternalMediationSegments();
 
                 StringBuilder json = new StringBuilder("[");
                 for (SdkEvent sdkEvent : eventsToSend) {
@@ -197,7 +197,7 @@ class EventsSenderImpl implements EventsSender {
      * This also happens when there is no URL or ServerConfig is disabled.
      */
     private void postEvents(String postParameters) throws IOException {
-        String eventsUrl = getEventsUrl2();
+        String eventsUrl = getEventsUrl();
         if (eventsUrl == null)
             return;
 
@@ -287,7 +287,7 @@ class EventsSenderImpl implements EventsSender {
                             continue;
                         }
                         // The file is kept and retried on a later tick.
-                        if (getEventsUrl2() == null || !ConnectionTypeProvider.isNetworkAvailable(context)) {
+                        if (getEventsUrl() == null || !ConnectionTypeProvider.isNetworkAvailable(context)) {
                             continue;
                         }
 
@@ -316,10 +316,10 @@ class EventsSenderImpl implements EventsSender {
      * Sets the values sent as cv1, cv2 and cv3 with every event.
      */
     @Override
-    public void setCustomValues(String custom_value_1, String custom_value_2, String custom_value_3) {
+    public void setCustomValues(String customValue1, String customValue2, String customValue3) {
         // Applies to events sent after this call. Already queued events keep the values they were
         // given at send time.
-        customValues = new String[]{custom_value_1, custom_value_2, custom_value_3};
+        customValues = new String[]{customValue1, customValue2, customValue3};
     }
 
     private byte[] gzip(String postParameters) throws IOException {
@@ -337,7 +337,7 @@ class EventsSenderImpl implements EventsSender {
     /**
      * Null on any failure. Both callers treat null as "do not send".
      */
-    private String getEventsUrl2() {
+    private String getEventsUrl() {
         try {
             return MediationInstructionsProvider.getInstance().getMediationInstructions().getEventsUrl();
         } catch (Throwable e) {
@@ -348,7 +348,7 @@ class EventsSenderImpl implements EventsSender {
     /**
      * Null on any failure, which omits "ecs".
      */
-    private List getCrossSegments2() {
+    private List getCrossSegments() {
         try {
             return MediationInstructionsProvider.getInstance().getMediationInstructions().getCrossSegments();
         } catch (Throwable e) {
