@@ -58,7 +58,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
 
     @Override
     protected Void doInBackground(final RewardNotification... params) {
-        String params2 = "";
+        String postBody = "";
         RewardNotification rewardNotification = params[0];
         String baseUrl = resolveBaseUrl(rewardNotification);
         // The endpoint is the base with /reward appended. A base ending in a slash gives a double
@@ -72,7 +72,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
         try {
             // Name, amount, user id and callback data are URL-encoded; the other fields go as they
             // are. Callback data is sent empty when unset.
-            params2 = String.format(Locale.ENGLISH, "pv=%s&u=%s&ts=%s&rn=%s&ra=%s&nt=%s&pn=%s&a=%s&appId=%s&d=%s&p=ANDROID",
+            postBody = String.format(Locale.ENGLISH, "pv=%s&u=%s&ts=%s&rn=%s&ra=%s&nt=%s&pn=%s&a=%s&appId=%s&d=%s&p=ANDROID",
                     Pam.getPamSdkVersion(),
                     userId,
                     System.currentTimeMillis(),
@@ -84,7 +84,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
                     Pam.getAppId(),
                     Pam.getServerCallbackData() != null ? URLEncoder.encode(Pam.getServerCallbackData(), "UTF-8") : "");
         } catch (UnsupportedEncodingException e) {
-            // On failure params2 stays empty, and the loop below still runs.
+            // On failure postBody stays empty, and the loop below still runs.
             Logger.logEncodingError();
             ErrorReporter.getInstance().reportException(HandledExceptionKeys.ILLEGAL_STATE, e);
         }
@@ -109,7 +109,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
 
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(wr, "UTF-8"));
-                writer.write(params2);
+                writer.write(postBody);
                 writer.flush();
                 writer.close();
 
@@ -126,7 +126,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
                     ThreadUtils.sleep(backoff.getRemainingDelay());
                 }
             } catch (IOException io) {
-                Logger.error("Error notifying server of reward: " + params2, io);
+                Logger.error("Error notifying server of reward: " + postBody, io);
                 backoff.increase();
                 ThreadUtils.sleep(backoff.getRemainingDelay());
             } finally {
@@ -136,7 +136,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
         // After all eight attempts fail, the failure is reported and the reward notification is
         // dropped.
         ErrorReporter.getInstance().reportException(HandledExceptionKeys.REPORTED_EXCEPTION,
-                new IllegalStateException("Exhausted all attempts to notify server reward callback for: " + params2));
+                new IllegalStateException("Exhausted all attempts to notify server reward callback for: " + postBody));
         return null;
     }
 

@@ -12,12 +12,12 @@ class SafeClientLogger implements ClientLogger {
     }
 
     @Override
-    public void log(ClientLoggerLogLevel clientLoggerLogLevel, String str, String str2, Throwable th) {
+    public void log(ClientLoggerLogLevel clientLoggerLogLevel, String category, String message, Throwable exception) {
         ClientLogger delegate = this.delegate;
         if (delegate != null) {
             try {
-                delegate.log(clientLoggerLogLevel, str, str2, th);
-            } catch (Throwable th2) {
+                delegate.log(clientLoggerLogLevel, category, message, exception);
+            } catch (Throwable ignored) {
                 // ignore
             }
             
