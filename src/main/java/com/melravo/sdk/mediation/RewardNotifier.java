@@ -119,7 +119,7 @@ class RewardNotifier extends AsyncTask<RewardNotifier.RewardNotification, Void, 
                 urlConnection.getInputStream().close();
                 // Success needs HTTP 200 and a body that trims to PAM-OK. An error status makes
                 // getInputStream throw, which lands in the IOException branch.
-                if (responseCode == 200 && message.trim().equals("PAM-OK")) {
+                if (responseCode == HttpURLConnection.HTTP_OK && message.trim().equals("PAM-OK")) {
                     return null;
                 } else {
                     backoff.increase();
