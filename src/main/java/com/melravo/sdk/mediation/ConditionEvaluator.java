@@ -66,29 +66,29 @@ class ConditionEvaluator {
             Logger.warn("Property not found: " + property + " returning false.");
             return false;
         }
-        Object value1 = params.get(property);
-        String value2 = condition.substring(operatorEndIndex + 1);
+        Object paramValue = params.get(property);
+        String conditionValue = condition.substring(operatorEndIndex + 1);
 
         try {
             switch (operator) {
                 // ">" and "<" compare strings lexicographically, so "10" < "9" is true.
                 case ">":
-                    return ((String) value1).compareTo(value2) > 0;
+                    return ((String) paramValue).compareTo(conditionValue) > 0;
                 case "<":
-                    return ((String) value1).compareTo(value2) < 0;
+                    return ((String) paramValue).compareTo(conditionValue) < 0;
                 case "==":
                     // Any text other than "true", ignoring case, parses to false.
-                    if (value1 instanceof Boolean) {
-                        return value1 == Boolean.valueOf(value2);
+                    if (paramValue instanceof Boolean) {
+                        return paramValue == Boolean.valueOf(conditionValue);
                     }
-                    return ((String) value1).compareTo(value2) == 0;
+                    return ((String) paramValue).compareTo(conditionValue) == 0;
                 // "gt", "lt" and "eq" compare numerically, so 10 gt 9 is true.
                 case "gt":
-                    return Double.valueOf(value1.toString()) > Double.valueOf(value2);
+                    return Double.valueOf(paramValue.toString()) > Double.valueOf(conditionValue);
                 case "lt":
-                    return Double.valueOf(value1.toString()) < Double.valueOf(value2);
+                    return Double.valueOf(paramValue.toString()) < Double.valueOf(conditionValue);
                 case "eq":
-                    return Double.valueOf(value1.toString()).equals(Double.valueOf(value2));
+                    return Double.valueOf(paramValue.toString()).equals(Double.valueOf(conditionValue));
                 default:
                     throw new ConditionException("Unknown operator: " + operator, condition);
             }
