@@ -94,60 +94,60 @@ class CappingManager {
         if (managedAdUnit == null) {
             return false;
         }
-        Integer valueOf = Integer.valueOf(managedAdUnit.getInfo().hashCode());
+        Integer key = Integer.valueOf(managedAdUnit.getInfo().hashCode());
         AdCap adCap = managedAdUnit.getInfo().cap;
         if (adCap == null) {
             return true;
         }
-        Integer num = adCap.hour;
-        Integer num2 = adCap.day;
-        Integer num3 = adCap.life;
+        Integer hourCap = adCap.hour;
+        Integer dayCap = adCap.day;
+        Integer lifeCap = adCap.life;
         // false when any cap is set to zero or below
-        boolean z = (num3 == null || num3.intValue() > 0) && ((num == null || num.intValue() > 0) && (num2 == null || num2.intValue() > 0));
-        CapEntry capEntry = (CapEntry) this.showTimes.get(valueOf);
+        boolean capsAllowShow = (lifeCap == null || lifeCap.intValue() > 0) && ((hourCap == null || hourCap.intValue() > 0) && (dayCap == null || dayCap.intValue() > 0));
+        CapEntry capEntry = (CapEntry) this.showTimes.get(key);
         if (capEntry == null) {
-            return z;
+            return capsAllowShow;
         }
         long currentTimeMillis = System.currentTimeMillis();
         // Window starts: one day ago and one hour ago, both relative to the same clock reading.
-        long toMillis = currentTimeMillis - TimeUnit.DAYS.toMillis(1);
-        long toMillis2 = currentTimeMillis - TimeUnit.HOURS.toMillis(1);
+        long dayAgo = currentTimeMillis - TimeUnit.DAYS.toMillis(1);
+        long hourAgo = currentTimeMillis - TimeUnit.HOURS.toMillis(1);
         List<Long> list = capEntry.timestamps;
         // drop shows older than one day
         Iterator<Long> iterator = list.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().longValue() < toMillis) {
+            if (iterator.next().longValue() < dayAgo) {
                 iterator.remove();
             }
         }
         // All shows are older than a day, so only the zero-or-below check and the lifetime count
         // still apply.
         if (list.size() == 0) {
-            return z && (num3 == null || capEntry.count < num3.intValue());
+            return capsAllowShow && (lifeCap == null || capEntry.count < lifeCap.intValue());
         }
         // The lifetime count is never pruned, unlike the timestamps, so the life cap keeps
         // counting old shows.
-        int i = capEntry.count;
-        int i2 = 0;
-        int i3 = 0;
-        for (Long l2 : list) {
-            long longValue = l2.longValue();
-            if (longValue > toMillis) {
-                i3++;
+        int lifetimeShows = capEntry.count;
+        int showsLastHour = 0;
+        int showsLastDay = 0;
+        for (Long timestamp : list) {
+            long shownAt = timestamp.longValue();
+            if (shownAt > dayAgo) {
+                showsLastDay++;
             }
-            if (longValue > toMillis2) {
-                i2++;
+            if (shownAt > hourAgo) {
+                showsLastHour++;
             }
         }
         // At the cap is already blocked: an hour cap of 3 with 3 shows in the last hour returns
         // false.
-        if (num != null && i2 >= num.intValue()) {
+        if (hourCap != null && showsLastHour >= hourCap.intValue()) {
             return false;
         }
-        if (num2 != null && i3 >= num2.intValue()) {
+        if (dayCap != null && showsLastDay >= dayCap.intValue()) {
             return false;
         }
-        return num3 == null || i < num3.intValue();
+        return lifeCap == null || lifetimeShows < lifeCap.intValue();
     }
 
     static class CapEntry {
