@@ -37,8 +37,8 @@ public class AppMediationSettings implements Proguard.Keep {
      * Returns -1 when no expiration is configured for the network.
      */
     public long getAdExpirationTimeByNetwork(AdNetworkType adNetworkType) {
-        Long l = this.adExpirationTimeByNetwork.get(adNetworkType.getShortId());
-        return l == null ? -1 : l.longValue();
+        Long expirationTime = this.adExpirationTimeByNetwork.get(adNetworkType.getShortId());
+        return expirationTime == null ? -1 : expirationTime.longValue();
     }
 
     public AdNetworkInitializationMode getAdNetworksInitializationPolicy() {

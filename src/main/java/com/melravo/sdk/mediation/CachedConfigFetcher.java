@@ -112,7 +112,7 @@ class CachedConfigFetcher {
                 cacheInfo = new CacheInfo(headerCacheKey);
                 cacheInfo.load();
                 cachedStr = FileUtils.readFile(bodyCacheKey);
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 Logger.error("Could not read from cache, or cache is invalid. deleting cache.");
                 deleteCache();
                 cacheInfo = null;

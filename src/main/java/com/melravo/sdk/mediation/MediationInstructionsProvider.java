@@ -169,9 +169,9 @@ public class MediationInstructionsProvider {
         // A header that is missing or repeated is ignored, so ambiguous location data never
         // overwrites the stored one.
         if (values != null && values.size() == 1) {
-            String v = values.get(0);
-            String.format("Extracted header %s information from MI: %s", headerName, v);
-            return v;
+            String value = values.get(0);
+            String.format("Extracted header %s information from MI: %s", headerName, value);
+            return value;
         }
         return null;
     }
