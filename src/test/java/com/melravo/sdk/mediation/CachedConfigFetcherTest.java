@@ -20,15 +20,15 @@ import java.io.File;
 public class CachedConfigFetcherTest {
 
     private static int miRequests(PamBackendStandIn backend) {
-        int n = 0;
+        int count = 0;
         synchronized (backend.getReceived()) {
             for (String line : backend.getReceived()) {
                 if (line.startsWith("[backend] mi ")) {
-                    n++;
+                    count++;
                 }
             }
         }
-        return n;
+        return count;
     }
 
     @Test

@@ -40,15 +40,15 @@ public class PamTestSupport {
     }
 
     public static int received(PamBackendStandIn backend, String part) {
-        int n = 0;
+        int count = 0;
         synchronized (backend.getReceived()) {
             for (String line : backend.getReceived()) {
                 if (line.contains(part)) {
-                    n++;
+                    count++;
                 }
             }
         }
-        return n;
+        return count;
     }
 
     /**
@@ -93,7 +93,7 @@ public class PamTestSupport {
             }
 
             @Override
-            public void setCustomValues(String s, String s1, String s2) {
+            public void setCustomValues(String customValue1, String customValue2, String customValue3) {
             }
         });
         return sent;

@@ -50,7 +50,7 @@ public class ProviderFactoryTest {
             }
 
             @Override
-            public void setCustomValues(String s, String s1, String s2) {
+            public void setCustomValues(String customValue1, String customValue2, String customValue3) {
             }
         });
         MediationInstructions instructions = new MediationInstructions(new AppMediationSettings(), null, null);
