@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -80,20 +81,20 @@ public final class PamBackendStandIn {
                 for (JsonElement event : JsonParser.parseString(text).getAsJsonArray()) {
                     record("event " + event);
                 }
-                send(exchange, 200, "{\"result\":\"OK\"}");
+                send(exchange, HttpURLConnection.HTTP_OK, "{\"result\":\"OK\"}");
             } else if (path.equals("/reward")) {
                 record("reward " + text);
-                send(exchange, 200, "PAM-OK");
+                send(exchange, HttpURLConnection.HTTP_OK, "PAM-OK");
             } else if (path.endsWith("/auction")) {
-                send(exchange, 200, auction(JsonParser.parseString(text).getAsJsonObject()));
+                send(exchange, HttpURLConnection.HTTP_OK, auction(JsonParser.parseString(text).getAsJsonObject()));
             } else if (path.endsWith("/notifyWinner")) {
                 record("notifyWinner " + text);
-                send(exchange, 200, null);
+                send(exchange, HttpURLConnection.HTTP_OK, null);
             } else {
-                send(exchange, 404, null);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, null);
             }
         } catch (RuntimeException e) {
-            send(exchange, 400, String.valueOf(e));
+            send(exchange, HttpURLConnection.HTTP_BAD_REQUEST, String.valueOf(e));
         } finally {
             exchange.close();
         }
@@ -113,9 +114,9 @@ public final class PamBackendStandIn {
         exchange.getResponseHeaders().set("X-piq-region", "CA");
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
-            send(exchange, 304, null);
+            send(exchange, HttpURLConnection.HTTP_NOT_MODIFIED, null);
         } else {
-            send(exchange, 200, instructions);
+            send(exchange, HttpURLConnection.HTTP_OK, instructions);
         }
     }
 
