@@ -122,6 +122,7 @@ public class PamTest {
             Pam.showRewardedVideo();
             Pam.setCustomProperty("tier", "gold");
             waitFor("capped unit skipped", () -> listener.count("closed Default Rewarded REWARDED_VIDEO UNITY true") == 1);
+            waitFor("Unity reward callback", () -> received(backend, "] reward ") == 2);
 
             // After that close the placement matches the custom-property rule, whose only unit is the TEST network.
             waitFor("rule 9 loaded", () -> listener.count("AVAILABLE Default Rewarded") == 2);
