@@ -45,12 +45,12 @@ public abstract class AdColonySdkManager {
 
         String userId = getUserId(activity);
 
-        boolean kiuca = SdkPrefs.getInstance(context).isUnderAgeOfConsent();
+        boolean underAgeOfConsent = SdkPrefs.getInstance(context).isUnderAgeOfConsent();
 
         AdColonyAppOptions appOptions = new AdColonyAppOptions();
         applyPrivacyConsent(appOptions, Pam.getPrivacyConsent())
                 .setUserID(userId)
-                .setIsChildDirectedApp(kiuca)
+                .setIsChildDirectedApp(underAgeOfConsent)
                 .setTestModeEnabled(isInTestMode);
 
         if (!AdColony.configure(activity, appOptions, appId)) {
